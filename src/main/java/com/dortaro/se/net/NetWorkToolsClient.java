@@ -92,7 +92,7 @@ public class NetWorkToolsClient {
 
 	}
 
-	public static void post(String url, HashMap parms, StringCallback callback) {
+	public static void post(String url, Map parms, StringCallback callback) {
 		url = getAbsoluteApiUrl(url);
 		String token;
 		if (AccountHelper.getUser() != null
@@ -126,7 +126,7 @@ public class NetWorkToolsClient {
 
 	}
 
-	public static void specialJsonPost(String url, HashMap<String, Object> parms,
+	public static void specialJsonPost(String url, Map<String, Object> parms,
 									   StringCallback httpResponseHandler) {
 		OkHttpUtils.postString().url(getAbsoluteApiUrl(url))
 				.content(new Gson().toJson(parms)).mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -14,8 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.jzvd.BackClickListener;
+import cn.jzvd.JZDataSource;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JzvdStd;
+import cn.jzvd.LRVideoChangeUrlListener;
 
 import com.dortaro.se.R;
 import com.dortaro.se.utils.Logger;
@@ -28,6 +31,34 @@ public class MyJzvdStd extends JzvdStd {
     TextView tvSpeed;
     private View v_top;
     private VideoStateCallBack videoStateCallBack;
+    public boolean isDragLR;
+    private LRVideoChangeUrlListener lrVideoChangeUrlListener;
+    private BackClickListener lrBackClickListener;
+
+    public void setLrVideoChangeUrlListener(LRVideoChangeUrlListener lrVideoChangeUrlListener) {
+        this.lrVideoChangeUrlListener = lrVideoChangeUrlListener;
+    }
+
+    public void setLrBackClickListener(BackClickListener lrBackClickListener) {
+        this.lrBackClickListener = lrBackClickListener;
+    }
+
+    @Override
+    protected void clickBack() {
+        if (lrBackClickListener != null) {
+            lrBackClickListener.onClickBackBtn();
+        } else {
+            super.clickBack();
+        }
+    }
+
+    @Override
+    public void changeUrl(JZDataSource jzDataSource, long seekToInAdvance) {
+        super.changeUrl(jzDataSource, seekToInAdvance);
+        if (lrVideoChangeUrlListener != null && clarityPopWindow != null && clarityPopWindow.isShowing()) {
+            lrVideoChangeUrlListener.changeUrlCallBack(jzDataSource.currentUrlIndex);
+        }
+    }
 
     public VideoStateCallBack getVideoStateCallBack() {
         return videoStateCallBack;

@@ -1,0 +1,4 @@
+package com.dortaro.se.module.barrage.bean;
+
+public class BarrageReuqest {
+}

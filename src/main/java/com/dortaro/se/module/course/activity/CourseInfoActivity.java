@@ -1,0 +1,6 @@
+package com.dortaro.se.module.course.activity;
+
+import com.dortaro.se.base.BaseActivity;
+
+public class CourseInfoActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.dortaro.se.module.course.inter;
+
+import com.dortaro.se.module.course.bean.CourseInfoBean;
+
+public interface CourseClickCallBack {
+    void callBck(CourseInfoBean.DataDTO bean);
+}

@@ -1,0 +1,5 @@
+package com.dortaro.se.module.discuss.listener;
+
+public interface DisscussListener {
+    void finishDel();
+}

@@ -1,0 +1,4 @@
+package com.dortaro.se.module.examine.adapter;
+
+public class ExaminePagerAdapter {
+}

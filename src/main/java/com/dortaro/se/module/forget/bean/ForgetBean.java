@@ -1,0 +1,4 @@
+package com.dortaro.se.module.forget.bean;
+
+public class ForgetBean {
+}

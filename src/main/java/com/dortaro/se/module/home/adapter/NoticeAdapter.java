@@ -1,0 +1,37 @@
+package com.dortaro.se.module.home.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.dortaro.se.module.home.bean.NoticeBean;
+import com.dortaro.se.module.home.bean.NoticeRequestParam;
+
+import java.util.List;
+
+public class NoticeAdapter extends BaseAdapter {
+
+    public NoticeAdapter(Context context, List<NoticeBean.PageDataDTO> list, NoticeRequestParam param) {
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return convertView;
+    }
+}

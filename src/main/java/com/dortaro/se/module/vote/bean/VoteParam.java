@@ -1,0 +1,4 @@
+package com.dortaro.se.module.vote.bean;
+
+public class VoteParam {
+}
