@@ -7,6 +7,12 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import com.dortaro.se.module.login.bean.UserBean;
+import com.dortaro.se.net.MyHttpResponseHandler;
+import com.dortaro.se.net.NeuNetworkRequest;
+import com.dortaro.se.utils.AccountHelper;
+import com.dortaro.se.utils.CacheManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in on loopback for each test and points the app at it. */
@@ -49,6 +56,26 @@ public abstract class AppTestSupport {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Logs in through the backend and stores the user as the log-in screen does (consent given). */
+    protected static void loginAs(String account, String password) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        NeuNetworkRequest.getThis().getLogin(account, password, "1", new MyHttpResponseHandler() {
+            @Override
+            public void onResponse(String response, int id) {
+                answer.set(response);
+            }
+        });
+        waitUntil("log-in", () -> answer.get() != null);
+        UserBean user = CacheManager.parserObjectByJson(answer.get(), UserBean.class);
+        user.setUserAuth(2);
+        AccountHelper.updateUserCache(user);
+        AccountHelper.saveLocalUser(account, password);
+    }
+
+    protected static void loginStudent() {
+        loginAs("20230001", "Abc@1234");
     }
 
     /** Runs the main looper until the condition holds, letting answers from other threads arrive. */
