@@ -268,7 +268,7 @@ public class UserActivity extends BaseActivity {
             case 2:
                 break;
             case 3:
-                // Only the label changes; the bean keeps the mobile it was opened with.
+                mineBean.setMobile(""+event.data);
                 tv_phone.setText(""+event.data); break;
             default:break;
         }
