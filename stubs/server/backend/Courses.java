@@ -76,8 +76,13 @@ final class Courses {
         });
         b.api("data/resource/resource/getResourceByTreeId", true, r ->
                 pub(b.need("resources", "resId", r.s("resourceTreeId"), "资源不存在")));
-        b.api("data/resource/resource/getVideoM3u8CodeVO", true, r ->
-                b.need("resources", "resourceId", r.s("videoId"), "视频不存在").getAsJsonArray("_variants"));
+        b.api("data/resource/resource/getVideoM3u8CodeVO", true, r -> {
+            JsonObject v = b.need("resources", "resourceId", r.s("videoId"), "视频不存在");
+            if (!v.has("_variants")) {
+                throw fail(404, "视频不存在");
+            }
+            return v.getAsJsonArray("_variants");
+        });
         b.api("data/course/course_arrangement_package_data/findByCondition", true, r -> {
             JsonObject c = b.need("courses", "teachingArrangementId", r.s("arrangeId"), "课程不存在");
             return ok(empty(str(c, "_packageId")) ? "" : str(c, "_packageId"));
