@@ -25,7 +25,7 @@ public class NetWorkToolsClient {
 	public static String API_URL = "http://172.17.78.101:32230/se-tool-gateway/";
 	public static String BaseUrl = "http://172.17.78.101:32230";
 	public static String BaseUrlpre = "http://172.17.78.101:32231/";
-	public static String BasePreviewURL = BaseUrlpre + "/onlinePreview?url=";
+	public static String BasePreviewURL = BaseUrlpre + "onlinePreview?url=";
 	public static String BaseImgURL = "http://172.17.78.101:32231/data/resource/file/download?path=";
 	public static String BaseVideo = "https://media.example";
 	public static String BaseLiveUrl = BaseUrl + "/live_streaming/mobile.html?token=";
