@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortaro.se.module.splash.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,16 +38,27 @@ public class StartApp extends AppTestSupport {
             consent.setChecked(true);
             screen.findViewById(R.id.btn_gotoagree).performClick();
         }
-        for (int i = 0; i < 5; i++) {
+        Activity login = follow(screen);
+        print(login);
+        System.out.println("-> chooses the first college and logs in as 20230001 / Abc@1234");
+        login.findViewById(R.id.tv_school).performClick();
+        waitUntil("the colleges", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) login.findViewById(R.id.et_account)).setText("20230001");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("Abc@1234");
+        login.findViewById(R.id.tv_login).performClick();
+        Activity main = follow(login);
+        waitUntil("the courses", () -> ((ListView) main.findViewById(R.id.lv_course)).getCount() > 0);
+        print(main);
+    }
+
+    private static Activity follow(Activity screen) {
+        waitUntil("the next screen", () -> {
             idleFor(1000);
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null) {
-                continue;
-            }
-            screen = Robolectric.buildActivity(classOf(next), next).setup().get();
-            waitUntil("the screen to settle", () -> true);
-            print(screen);
-        }
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        return Robolectric.buildActivity(classOf(next), next).setup().get();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,17 +1,24 @@
 package com.dortaro.se.module.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.Manifest;
 import android.widget.CheckBox;
 
 import com.dortaro.se.AppTestSupport;
+import com.dortaro.se.MainActivity;
 import com.dortaro.se.R;
+import com.dortaro.se.module.login.activity.LoginActivity;
 import com.dortaro.se.module.splash.activity.SplashActivity;
+import com.dortaro.se.utils.AccountHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 public class SplashActivityTest extends AppTestSupport {
@@ -31,5 +38,35 @@ public class SplashActivityTest extends AppTestSupport {
         splash.findViewById(R.id.btn_gotoagree).performClick();
         idleFor(3000);
         assertNull("dialog closed", splash.findViewById(R.id.btn_gotoagree));
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedUserIsLoggedInAgainAndReachesMain() {
+        loginStudent();
+        String oldToken = AccountHelper.getLoginToken();
+
+        assertEquals(MainActivity.class.getName(), runSplash());
+        assertNotEquals("a fresh token", oldToken, AccountHelper.getLoginToken());
+    }
+
+    @Test
+    public void failedLogInOfStoredUserGoesToLogin() {
+        loginStudent();
+        AccountHelper.saveLocalUser("20230001", "Wrong@123");
+
+        assertEquals(LoginActivity.class.getName(), runSplash());
+        assertFalse(AccountHelper.isLogin());
+    }
+
+    private String runSplash() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the next screen", () -> {
+            idleFor(1000);
+            return Shadows.shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        return Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 }

@@ -13,10 +13,13 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.dortaro.se.MainActivity;
 import com.dortaro.se.R;
+import com.dortaro.se.base.AppConfig;
 import com.dortaro.se.base.BaseActivity;
 import com.dortaro.se.common.activity.CommonWebViewActivity;
 import com.dortaro.se.module.login.activity.LoginActivity;
+import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NetWorkToolsClient;
+import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
 import com.dortaro.se.utils.UIHelper;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -26,6 +29,8 @@ import com.zhy.autolayout.utils.AutoUtils;
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
+
+import okhttp3.Call;
 
 /**
  * Splash screen that shows a skip countdown and, on first launch, a consent dialog before moving
@@ -58,7 +63,7 @@ public class SplashActivity extends BaseActivity {
         // A user auth of 0 means no dialog choice is stored yet. Both dialog buttons store a
         // non-zero value, so the dialog returns only until one of them is pressed.
         if(AccountHelper.getUser().getUserAuth()!=0) {
-            m_handler.postDelayed(timeTask, 0);
+            requesetPre();
         }else{
             initDialog();
         }
@@ -132,7 +137,28 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void SendRequest(String localName,String localPwd,boolean autoLogin){
+        NeuNetworkRequest.getThis().getLogin(localName, localPwd, AppConfig.getCollegeCode(), new MyHttpResponseHandler() {
+            @Override
+            public void onResponse(String response, int id) {
+                isCallBack = LoginActivity.saveUser(response, localName, localPwd);
+                afterLogin();
+            }
 
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                afterLogin();
+            }
+        });
+    }
+
+    // A failed log-in drops the stored user, so the countdown ends on the login screen.
+    private void afterLogin() {
+        if (!isCallBack) {
+            AccountHelper.clearUser();
+        }
+        if (mStime <= 0 && !isFinishing()) {
+            m_handler.postDelayed(timeTask, 0);
+        }
     }
 
     public void initDialog(){
