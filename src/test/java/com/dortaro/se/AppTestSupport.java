@@ -80,7 +80,8 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper until the condition holds, letting answers from other threads arrive. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
