@@ -3,10 +3,17 @@ package com.dortaro.se;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
 
+import com.dortaro.se.module.course.activity.CourseInfoActivity;
 import com.dortaro.se.module.login.bean.UserBean;
 import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
@@ -18,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,5 +108,41 @@ public abstract class AppTestSupport {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static CourseInfoActivity openCourse(String name) {
+        loginStudent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView courses = main.findViewById(R.id.lv_course);
+        waitUntil("courses", () -> layout(main) && row(courses, R.id.tv_course_name, name) != null);
+        row(courses, R.id.tv_course_name, name).findViewById(R.id.ll_parent).performClick();
+        CourseInfoActivity page = Robolectric.buildActivity(CourseInfoActivity.class, started(main)).setup().get();
+        ListView calendar = page.findViewById(R.id.lv_course_info);
+        waitUntil("calendar", () -> layout(page) && calendar.getChildCount() > 0);
+        return page;
+    }
+
+    protected static boolean layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        return true;
+    }
+
+    protected static Intent started(Activity activity) {
+        waitUntil("next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The child row of a list whose text view with that id shows the text, or null. */
+    protected static View row(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(id);
+            if (tv != null && text.contentEquals(tv.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -45,40 +45,4 @@ public class CourseInfoActivityTest extends AppTestSupport {
         assertEquals("C1", intent.getStringExtra("courseID"));
         assertEquals("TM2", intent.getStringExtra("termId"));
     }
-
-    static CourseInfoActivity openCourse(String name) {
-        loginStudent();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView courses = main.findViewById(R.id.lv_course);
-        waitUntil("courses", () -> layout(main) && row(courses, R.id.tv_course_name, name) != null);
-        row(courses, R.id.tv_course_name, name).findViewById(R.id.ll_parent).performClick();
-        CourseInfoActivity page = Robolectric.buildActivity(CourseInfoActivity.class, started(main)).setup().get();
-        ListView calendar = page.findViewById(R.id.lv_course_info);
-        waitUntil("calendar", () -> layout(page) && calendar.getChildCount() > 0);
-        return page;
-    }
-
-    static boolean layout(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
-        return true;
-    }
-
-    static Intent started(android.app.Activity activity) {
-        waitUntil("next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The child row of a list whose text view with that id shows the text, or null. */
-    static View row(ViewGroup list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(id);
-            if (tv != null && text.contentEquals(tv.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
 }
