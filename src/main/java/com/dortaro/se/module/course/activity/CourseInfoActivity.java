@@ -62,6 +62,9 @@ public class CourseInfoActivity extends BaseActivity {
             @Override
             public void callBck(CourseInfoBean.DataDTO bean) {
                 sendLastClickRequest(bean);
+                if (bean.isShowItem()) {
+                    new InteractDialog(CourseInfoActivity.this, classID).show(bean);
+                }
             }
         });
         adapter.setOnLineClickListener(new OnLineClickCallBack() {
