@@ -169,6 +169,9 @@ final class Exams {
         if (a.get("submitted").getAsBoolean()) {
             throw fail(400, "已交卷");
         }
+        if (Backend.past(str(exam(b, str(a, "testId")), "testDeadline"))) {
+            throw fail(400, "已超过截止时间");
+        }
         return a;
     }
 

@@ -4,24 +4,42 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.dortaro.se.R;
+import com.dortaro.se.event.OnExamineEvent;
 import com.dortaro.se.module.examine.bean.ExamineInfoBean;
+import com.dortaro.se.utils.UIHelper;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
+/**
+ * 答题卡：作答时区分已答/未答，查看时区分正确/错误；点题号跳到该题
+ */
 public class ExamineAnswerAdapter extends BaseAdapter {
 
+    private static final String[] TYPE_NAMES = {"", "单选", "多选", "判断", "", "问答"};
+    private List<ExamineInfoBean.DataDTO> mBean;
+    private Context mContext;
+    private boolean isShow;
+
     public ExamineAnswerAdapter(Context context, List<ExamineInfoBean.DataDTO> list, boolean isShow) {
+        this.mContext = context;
+        this.mBean = list;
+        this.isShow = isShow;
     }
 
     @Override
     public int getCount() {
-        return 0;
+        return mBean.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return mBean.get(position);
     }
 
     @Override
@@ -30,7 +48,40 @@ public class ExamineAnswerAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.item_examine_answer, null);
+            holder = new ViewHolder();
+            holder.tv_num = convertView.findViewById(R.id.tv_num);
+            holder.tv_type = convertView.findViewById(R.id.tv_type);
+            convertView.setTag(holder);
+            AutoUtils.auto(convertView);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        ExamineInfoBean.DataDTO bean = mBean.get(position);
+        holder.tv_num.setText((position + 1) + "");
+        holder.tv_type.setText(TYPE_NAMES[bean.getTypeId()]);
+        if (isShow) {
+            holder.tv_num.setBackgroundResource(bean.getAnswerResult() == 1 ? R.drawable.shape_examine_answer_true
+                    : bean.getAnswerResult() == 2 ? R.drawable.shape_examine_answer_false : R.drawable.shape_question_unselect);
+        } else if (UIHelper.isNullForString(bean.getStudentAnswer()) && UIHelper.isNullForString(bean.getAnswerResourcePath())) {
+            holder.tv_num.setBackgroundResource(R.drawable.shape_question_unselect);
+        } else {
+            holder.tv_num.setBackgroundResource(R.drawable.shape_question_select);
+        }
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new OnExamineEvent(1, position + 1));
+            }
+        });
         return convertView;
+    }
+
+    class ViewHolder {
+        TextView tv_num;
+        TextView tv_type;
     }
 }
