@@ -291,8 +291,11 @@ public class CourseInfoAdapter extends BaseAdapter {
                         }
                     });
         } else {
-            // The shared children list is not rebuilt on this path, so it keeps the children of
-            // the last fetched response.
+            // The shared children list is refilled from the cached sections.
+            realChildrenDTOList.clear();
+            for (CourseInfoItemBean.DataDTO data : item.getDefineBean().getData()) {
+                realChildrenDTOList.addAll(data.getChildren());
+            }
             notifyDataSetChanged();
         }
 

@@ -48,6 +48,10 @@ public class NoticeBean {
             return readStatus;
         }
 
+        public void setReadStatus(int readStatus) {
+            this.readStatus = readStatus;
+        }
+
         public String getCourseId() {
             return courseId;
         }

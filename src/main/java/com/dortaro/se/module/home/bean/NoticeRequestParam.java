@@ -39,6 +39,10 @@ public class NoticeRequestParam {
             this.noticeType = noticeType;
         }
 
+        public int getReadStatus() {
+            return readStatus;
+        }
+
         public void setReadStatus(int readStatus) {
             this.readStatus = readStatus;
         }

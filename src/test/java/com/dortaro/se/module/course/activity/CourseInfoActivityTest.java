@@ -2,77 +2,178 @@ package com.dortaro.se.module.course.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.MainActivity;
 import com.dortaro.se.R;
+import com.dortaro.se.common.activity.CommonWebViewActivity;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.bean.CourseResourceBean;
+import com.dortaro.se.module.discuss.DiscussActivity;
 import com.dortaro.se.module.video.VideoPlayerActivity;
+import com.dortaro.se.net.NetWorkToolsClient;
+import com.dortaro.se.utils.UIHelper;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class CourseInfoActivityTest extends AppTestSupport {
 
+    private CourseInfoActivity page;
+
     @Test
     public void calendarExpandsIntoItsResourcesAndAVideoOpensThePlayer() {
-        CourseInfoActivity page = openCourse("高等数学");
+        openCourse("高等数学");
         assertEquals("高等数学", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        View week1 = row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限");
         assertNotNull(row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第2周 导数"));
 
-        week1.findViewById(R.id.ll_top).performClick();
-        ListView resources = week1.findViewById(R.id.lv_course_pre);
-        waitUntil("resources", () -> layout(page) && resources.getChildCount() == 16);
+        ListView resources = expand("第1周 函数与极限", "函数的概念（视频）");
+        assertEquals(16, resources.getChildCount());
         assertNotNull(row(resources, R.id.tv_title, "课后作业"));
         assertNotNull(row(resources, R.id.tv_title, "拓展学习"));
 
-        idleFor(1000);
-        row(resources, R.id.tv_knowledge, "函数的概念（视频）").findViewById(R.id.ll_parent).performClick();
-        Intent intent = started(page);
+        Intent intent = open(resources, "函数的概念（视频）");
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, ((CourseResourceBean) intent.getSerializableExtra("resourceBean")).getResourceType());
         assertEquals("RT1", ((CourseInfoItemBean.DataDTO.ChildrenDTO) intent.getSerializableExtra("courseBean")).getResId());
         assertEquals("I1", intent.getStringExtra("id"));
         assertEquals("C1", intent.getStringExtra("courseID"));
         assertEquals("TM2", intent.getStringExtra("termId"));
+        waitUntil("learning log", () -> server.find("resRecordLogs", "resId", "RT1") != null);
+
+        expand("第2周 导数", "导数直播课");
+        expand("第1周 函数与极限", "函数的概念（视频）");
     }
 
-    static CourseInfoActivity openCourse(String name) {
+    @Test
+    public void theLastClickedEntryIsExpandedAgain() {
+        openCourse("高等数学");
+        expand("第2周 导数", "导数直播课");
+        waitUntil("click recorded", () -> server.find("lastClicks", "calendarId", "K2") != null);
+
+        page = Robolectric.buildActivity(CourseInfoActivity.class, page.getIntent()).setup().get();
+        waitUntil("entry expanded", () -> row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第2周 导数") != null
+                && row(resources("第2周 导数"), R.id.tv_knowledge, "导数直播课") != null);
+        assertEquals(View.GONE, row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限")
+                .findViewById(R.id.ll_bottom).getVisibility());
+
+        page.findViewById(R.id.tv_right).performClick();
+        Intent discuss = started(page);
+        assertEquals(DiscussActivity.class.getName(), discuss.getComponent().getClassName());
+        assertEquals("C1", discuss.getStringExtra("courseId"));
+        assertEquals("A1", discuss.getStringExtra("arrangementId"));
+    }
+
+    @Test
+    public void anExpiredPackageGreysItsResourcesAndRefusesThem() {
+        openCourse("大学英语");
+        ListView resources = expand("Unit 1 Greetings", "Unit 1 视频");
+        View video = row(resources, R.id.tv_knowledge, "Unit 1 视频");
+        ImageView neu = video.findViewById(R.id.iv_neu);
+        assertEquals(R.drawable.icon_sn_tips_grey_01, shadowOf(neu.getDrawable()).getCreatedFromResId());
+
+        click(resources, "Unit 1 视频");
+        assertEquals("资源已过期", toast());
+        idleFor(1000);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(server.find("resRecordLogs", "resId", "RT18"));
+    }
+
+    @Test
+    public void eachResourceKindOpensItsScreen() {
+        openCourse("高等数学");
+        ListView resources = expand("第1周 函数与极限", "函数的概念（视频）");
+        Intent audio = open(resources, "极限导读（音频）");
+        assertEquals(VideoPlayerActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals(2, ((CourseResourceBean) audio.getSerializableExtra("resourceBean")).getResourceType());
+
+        Intent document = open(resources, "函数图像（图片）");
+        assertEquals(CommonWebViewActivity.class.getName(), document.getComponent().getClassName());
+        assertTrue(document.getStringExtra("url").startsWith(NetWorkToolsClient.BasePreviewURL));
+        assertEquals("函数图像（图片）", document.getStringExtra("title"));
+        waitUntil("document learned", () -> learned("RT3"));
+        assertTrue(open(resources, "拓展阅读（外链）").getStringExtra("url").startsWith(NetWorkToolsClient.BasePreviewURL));
+
+        click(resources, "习题素材（压缩包）");
+        waitUntil("archive refused", () -> "APP暂不支持压缩包下载，请到PC端下载!".equals(toast()));
+        click(resources, "上学期笔记（已截止）");
+        assertEquals("学习已截止", toast());
+        click(resources, "第一周作业");
+        waitUntil("requirement dialog", () -> page.findViewById(R.id.tv_answer_times) != null);
+
+        ListView live = expand("第2周 导数", "导数直播课");
+        assertEquals(server.baseUrl() + "/live_streaming/mobile.html?resId=RT16", open(live, "导数直播课").getStringExtra("url"));
+        row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第2周 导数").findViewById(R.id.ll_online).performClick();
+        assertTrue(started(page).getStringExtra("url").startsWith(NetWorkToolsClient.BaseLiveUrl));
+    }
+
+    private void openCourse(String name) {
         loginStudent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView courses = main.findViewById(R.id.lv_course);
-        waitUntil("courses", () -> layout(main) && row(courses, R.id.tv_course_name, name) != null);
+        waitUntil("courses", () -> row(courses, R.id.tv_course_name, name) != null);
         row(courses, R.id.tv_course_name, name).findViewById(R.id.ll_parent).performClick();
-        CourseInfoActivity page = Robolectric.buildActivity(CourseInfoActivity.class, started(main)).setup().get();
+        page = Robolectric.buildActivity(CourseInfoActivity.class, started(main)).setup().get();
+        waitUntil("calendar", () -> row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, name.equals("高等数学")
+                ? "第1周 函数与极限" : "Unit 1 Greetings") != null);
+    }
+
+    /** Taps a calendar entry and gives its list of resources once that resource shows in it. */
+    private ListView expand(String entry, String resource) {
         ListView calendar = page.findViewById(R.id.lv_course_info);
-        waitUntil("calendar", () -> layout(page) && calendar.getChildCount() > 0);
-        return page;
+        row(calendar, R.id.tv_nameinfo, entry).findViewById(R.id.ll_top).performClick();
+        waitUntil("resources", () -> row(resources(entry), R.id.tv_knowledge, resource) != null);
+        return resources(entry);
     }
 
-    static boolean layout(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
-        return true;
+    private ListView resources(String entry) {
+        return row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, entry).findViewById(R.id.lv_course_pre);
     }
 
-    static Intent started(android.app.Activity activity) {
+    /** Taps a resource a second after any earlier tap, this test's or an earlier test's (the clock restarts). */
+    private void click(ListView resources, String name) {
+        UIHelper.isFastClick();
+        idleFor(1000);
+        row(resources, R.id.tv_knowledge, name).findViewById(R.id.ll_parent).performClick();
+    }
+
+    private Intent open(ListView resources, String name) {
+        click(resources, name);
+        return started(page);
+    }
+
+    private boolean learned(String resId) {
+        for (JsonElement e : server.db().getAsJsonArray("records")) {
+            if (resId.equals(e.getAsJsonObject().get("resId").getAsString())) {
+                return e.getAsJsonObject().get("learningState").getAsInt() == 1;
+            }
+        }
+        return false;
+    }
+
+    private static Intent started(Activity activity) {
         waitUntil("next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The child row of a list whose text view with that id shows the text, or null. */
-    static View row(ViewGroup list, int id, String text) {
+    /** Lays the screen out, then the list row whose text view with that id shows the text, or null. */
+    private static View row(ViewGroup list, int id, String text) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(id);
             if (tv != null && text.contentEquals(tv.getText())) {
