@@ -19,6 +19,7 @@ import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
 import com.dortaro.se.utils.CacheManager;
+import com.dortaro.se.utils.UIHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,8 +55,12 @@ public abstract class AppTestSupport {
     }
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         server = Backend.start(port);
+        // The clock starts again with each test: the last tap of the test before must not block the first.
+        Field lastClick = UIHelper.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -1000L);
     }
 
     @After
@@ -136,8 +141,12 @@ public abstract class AppTestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The child row of a list whose text view with that id shows the text, or null. */
+    /** Lays the screen out, then the list row whose text view with that id shows the text, or null. */
     protected static View row(ViewGroup list, int id, String text) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(id);
             if (tv != null && text.contentEquals(tv.getText())) {

@@ -20,20 +20,17 @@ import com.dortaro.se.R;
 import com.dortaro.se.module.course.activity.CourseInfoActivity;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.videoexamine.ExaminAnswerActivity;
-import com.dortaro.se.utils.UIHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,14 +39,6 @@ public class ExamineActivityTest extends AppTestSupport {
 
     private CourseInfoActivity page;
     private ListView resources;
-
-    /** The clock starts again with each test; the last click of the one before must not block the first. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = UIHelper.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
 
     @Test
     public void anExamIsAnsweredWithTheCardAndSubmittedAndTheRowIsDone() throws Exception {
