@@ -11,7 +11,6 @@ import com.dortaro.se.module.course.bean.ResRecordLog;
 import com.dortaro.se.module.video.bean.LearnProcessBean;
 import com.dortaro.se.module.video.bean.ResRecordIDBean;
 import com.dortaro.se.module.video.bean.VideoBean;
-import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.utils.CacheManager;
@@ -24,10 +23,7 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 
 public class CoursesTest extends AppTestSupport {
 
@@ -130,22 +126,5 @@ public class CoursesTest extends AppTestSupport {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static String send(Consumer<MyHttpResponseHandler> request) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        request.accept(new MyHttpResponseHandler() {
-            @Override
-            public void onResponse(String response, int id) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                answer.set("!" + e.getMessage());
-            }
-        });
-        waitUntil("answer", () -> answer.get() != null);
-        return answer.get();
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.module.barrage.bean.BarrageReuqest;
 import com.dortaro.se.module.examine.bean.UploadPicBean;
-import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.utils.CacheManager;
@@ -21,10 +20,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 
 public class InteractionsTest extends AppTestSupport {
 
@@ -105,22 +101,5 @@ public class InteractionsTest extends AppTestSupport {
             out.append(out.length() == 0 ? "[" : ",").append(e.getAsJsonObject().get(field));
         }
         return out.append("]").toString();
-    }
-
-    private static String send(Consumer<MyHttpResponseHandler> request) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        request.accept(new MyHttpResponseHandler() {
-            @Override
-            public void onResponse(String response, int id) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                answer.set("!" + e.getMessage());
-            }
-        });
-        waitUntil("answer", () -> answer.get() != null);
-        return answer.get();
     }
 }

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertEquals;
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.module.home.bean.NoticeBean;
 import com.dortaro.se.module.home.bean.NoticeRequestParam;
-import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.CacheManager;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 
 public class NoticesTest extends AppTestSupport {
 
@@ -60,22 +56,5 @@ public class NoticesTest extends AppTestSupport {
         param.getContent().setNoticeType(type);
         param.getContent().setReadStatus(readStatus);
         return CacheManager.parserObjectByJson(send(h -> n.getNotices(param, h)), NoticeBean.class);
-    }
-
-    private static String send(Consumer<MyHttpResponseHandler> request) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        request.accept(new MyHttpResponseHandler() {
-            @Override
-            public void onResponse(String response, int id) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                answer.set("!" + e.getMessage());
-            }
-        });
-        waitUntil("answer", () -> answer.get() != null);
-        return answer.get();
     }
 }

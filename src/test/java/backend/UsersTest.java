@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.module.login.bean.UserBean;
-import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.MyRequestParams;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
@@ -13,10 +12,7 @@ import com.dortaro.se.utils.CacheManager;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 
 public class UsersTest extends AppTestSupport {
 
@@ -56,22 +52,5 @@ public class UsersTest extends AppTestSupport {
         loginStudent();
         assertTrue(send(h -> n.getCurrentUser("1001", "4", h)).contains("\"mobile\":\"13800000001\""));
         assertEquals("!{\"code\":404,\"message\":\"接口不存在\"}", send(h -> n.getCommonTools("data/none", new MyRequestParams(), h)));
-    }
-
-    private static String send(Consumer<MyHttpResponseHandler> request) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        request.accept(new MyHttpResponseHandler() {
-            @Override
-            public void onResponse(String response, int id) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                answer.set("!" + e.getMessage());
-            }
-        });
-        waitUntil("answer", () -> answer.get() != null);
-        return answer.get();
     }
 }

@@ -35,6 +35,9 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import okhttp3.Call;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in on loopback for each test and points the app at it. */
@@ -73,18 +76,29 @@ public abstract class AppTestSupport {
 
     /** Logs in through the backend and stores the user as the log-in screen does (consent given). */
     protected static void loginAs(String account, String password) {
+        UserBean user = CacheManager.parserObjectByJson(
+                send(h -> NeuNetworkRequest.getThis().getLogin(account, password, "1", h)), UserBean.class);
+        user.setUserAuth(2);
+        AccountHelper.updateUserCache(user);
+        AccountHelper.saveLocalUser(account, password);
+    }
+
+    /** Sends a request as the app does and gives its answer, an error answer marked with a leading "!". */
+    protected static String send(Consumer<MyHttpResponseHandler> request) {
         AtomicReference<String> answer = new AtomicReference<>();
-        NeuNetworkRequest.getThis().getLogin(account, password, "1", new MyHttpResponseHandler() {
+        request.accept(new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 answer.set(response);
             }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                answer.set("!" + e.getMessage());
+            }
         });
-        waitUntil("log-in", () -> answer.get() != null);
-        UserBean user = CacheManager.parserObjectByJson(answer.get(), UserBean.class);
-        user.setUserAuth(2);
-        AccountHelper.updateUserCache(user);
-        AccountHelper.saveLocalUser(account, password);
+        waitUntil("answer", () -> answer.get() != null);
+        return answer.get();
     }
 
     protected static void loginStudent() {
