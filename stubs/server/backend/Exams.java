@@ -133,7 +133,8 @@ final class Exams {
                 String content = str(ans, "answerContent");
                 int result = !empty(content) && same(q, content) ? 1 : 2;
                 b.add("videoAnswers", obj("userId", r.uid(), "videoTestId", str(ans, "videoTestId"),
-                        "questionId", str(ans, "questionId"), "answerContent", content, "answerResult", result,
+                        "questionId", str(ans, "questionId"), "answerContent", content,
+                        "answerResourcePath", str(ans, "answerResourcePath"), "answerResult", result,
                         "time", Backend.now()));
                 results.add(obj("questionId", str(ans, "questionId"), "answerResult", result));
             }

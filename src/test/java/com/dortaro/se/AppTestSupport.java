@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,19 @@ import backend.Backend;
 
 import com.dortaro.se.module.course.activity.CourseInfoActivity;
 import com.dortaro.se.module.login.bean.UserBean;
+import com.dortaro.se.module.video.VideoPlayerActivity;
+import com.dortaro.se.module.video.widget.MyJzvdStd;
+import com.dortaro.se.module.videoexamine.VideoExamineActivity;
 import com.dortaro.se.net.MyHttpResponseHandler;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
 import com.dortaro.se.utils.CacheManager;
+import com.dortaro.se.utils.UIHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import cn.jzvd.JZMediaSystem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -27,7 +37,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -64,6 +76,9 @@ public abstract class AppTestSupport {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field lastClick = UIHelper.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     /** Logs in through the backend and stores the user as the log-in screen does (consent given). */
@@ -120,6 +135,49 @@ public abstract class AppTestSupport {
         ListView calendar = page.findViewById(R.id.lv_course_info);
         waitUntil("calendar", () -> layout(page) && calendar.getChildCount() > 0);
         return page;
+    }
+
+    /** Opens the first week's video lesson (120 s in every quality), the student having watched up to savedSecond. */
+    protected VideoPlayerActivity openVideo(CourseInfoActivity page, int savedSecond) {
+        for (String quality : new String[]{"240", "480", "720"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetWorkToolsClient.BaseImgURL + "media/lesson1-" + quality + ".mp4"),
+                    new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        }
+        if (!server.db().has("records")) {
+            server.db().add("records", new JsonArray());
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", "1001");
+        record.addProperty("resId", "RT1");
+        record.addProperty("calendarId", "K1");
+        record.addProperty("watchProgress", "" + savedSecond);
+        record.addProperty("learningState", 0);
+        server.db().getAsJsonArray("records").add(record);
+        View week1 = row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限");
+        week1.findViewById(R.id.ll_top).performClick();
+        ListView resources = week1.findViewById(R.id.lv_course_pre);
+        waitUntil("resources", () -> layout(page) && row(resources, R.id.tv_knowledge, "函数的概念（视频）") != null);
+        idleFor(1000);
+        row(resources, R.id.tv_knowledge, "函数的概念（视频）").findViewById(R.id.ll_parent).performClick();
+        return Robolectric.buildActivity(VideoPlayerActivity.class, started(page)).setup().get();
+    }
+
+    /** Starts the player's media: gives it the surface Robolectric never makes, then its first video frame. */
+    protected static MyJzvdStd play(MyJzvdStd player) {
+        waitUntil("player", () -> player.mediaInterface != null && player.state == 1);
+        player.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        waitUntil("prepared", () -> player.state == 4);
+        shadowOf(((JZMediaSystem) player.mediaInterface).mediaPlayer).invokeInfoListener(3, 0);
+        waitUntil("playing", () -> player.state == 5);
+        return player;
+    }
+
+    /** Taps an option of the question on a page of the in-video quiz. */
+    protected static void choose(VideoExamineActivity quiz, int page, int option) {
+        idleFor(1000);
+        layout(quiz);
+        ListView options = quiz.getSupportFragmentManager().findFragmentByTag("f" + page).getView().findViewById(R.id.lv_option);
+        options.getChildAt(option).findViewById(R.id.ll_parent).performClick();
     }
 
     protected static boolean layout(Activity activity) {

@@ -317,7 +317,7 @@ public class VideoExamineActivity extends BaseActivity {
         List<VideoRequestBean> videoRequestBeanList = new ArrayList<>();
         for (VideoTestTimeBean.DataDTO.QuestionListDTO bean : videoTestBean.getQuestionList()) {
             VideoRequestBean videoRequestBean = new VideoRequestBean();
-            videoRequestBean.setClassId(courseInfo.getTeachClassId());
+            videoRequestBean.setClassId(courseInfo == null ? null : courseInfo.getTeachClassId());
             videoRequestBean.setId(null);
             videoRequestBean.setCollegeId(bean.getCollegeId());
             videoRequestBean.setVideoTestId(bean.getVideoTestId());
@@ -326,7 +326,8 @@ public class VideoExamineActivity extends BaseActivity {
             videoRequestBean.setStudentId(AccountHelper.getUser().getUserId());
             videoRequestBean.setStudentName(AccountHelper.getUser().getRealName());
             videoRequestBean.setQuestionId(bean.getQuestionId());
-            for (VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO optionListDTO : bean.getQuestion().getOptionList()) {
+            videoRequestBean.setAnswerResourcePath(bean.getQuestion().getAnswerResourcePath());
+            {
                 if (bean.getQuestion().getAnswerFlag() == 1 && UIHelper.isNullForString(bean.getQuestion().getStudentAnswer()) == false) {
                     videoRequestBean.setAnswerContent(bean.getQuestion().getStudentAnswer());
                 }

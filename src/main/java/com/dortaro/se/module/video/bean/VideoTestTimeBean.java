@@ -76,6 +76,7 @@ public class VideoTestTimeBean {
                 private List<OptionListDTO> optionList;
                 private int answerFlag;
                 private String studentAnswer;
+                private String answerResourcePath;
 
                 public int getTypeId() {
                     return typeId;
@@ -111,6 +112,14 @@ public class VideoTestTimeBean {
 
                 public void setStudentAnswer(String studentAnswer) {
                     this.studentAnswer = studentAnswer;
+                }
+
+                public String getAnswerResourcePath() {
+                    return answerResourcePath;
+                }
+
+                public void setAnswerResourcePath(String answerResourcePath) {
+                    this.answerResourcePath = answerResourcePath;
                 }
 
                 public static class OptionListDTO implements Serializable {

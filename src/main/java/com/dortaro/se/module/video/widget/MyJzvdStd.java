@@ -23,6 +23,8 @@ import cn.jzvd.LRVideoChangeUrlListener;
 import com.dortaro.se.R;
 import com.dortaro.se.utils.Logger;
 
+import java.util.LinkedList;
+
 /**
  * Jzvd的重写类，参考{@link JzvdStd}
  */
@@ -50,6 +52,18 @@ public class MyJzvdStd extends JzvdStd {
         } else {
             super.clickBack();
         }
+    }
+
+    @Override
+    public void setUp(JZDataSource jzDataSource, int screen) {
+        setUp(jzDataSource, screen, mediaInterfaceClass);
+    }
+
+    @Override
+    public void onStatePreparingChangeUrl() {
+        LinkedList<ViewGroup> containers = new LinkedList<>(CONTAINER_LIST);
+        super.onStatePreparingChangeUrl();
+        CONTAINER_LIST.addAll(containers);
     }
 
     @Override
@@ -187,7 +201,7 @@ public class MyJzvdStd extends JzvdStd {
         // Restores the saved index from slot 0, which must hold an Integer. If no array exists
         // yet, one is created so that dealSpeed has a slot to write into.
         if (jzDataSource.objects == null) {
-            jzDataSource.objects = new Object[]{2};
+            jzDataSource.objects = new Object[]{0};
             currentSpeedIndex = 0;
         } else {
             currentSpeedIndex = (Integer) jzDataSource.objects[0];

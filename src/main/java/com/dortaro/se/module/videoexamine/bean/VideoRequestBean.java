@@ -13,6 +13,7 @@ public class VideoRequestBean implements Serializable {
     private String studentName;
     private String questionId;
     private String answerContent;
+    private String answerResourcePath;
     private int answerResult;
 
     public void setId(String id) {
@@ -53,6 +54,10 @@ public class VideoRequestBean implements Serializable {
 
     public void setAnswerContent(String answerContent) {
         this.answerContent = answerContent;
+    }
+
+    public void setAnswerResourcePath(String answerResourcePath) {
+        this.answerResourcePath = answerResourcePath;
     }
 
     public int getAnswerResult() {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dortaro.se.R;
 import com.dortaro.se.dialog.CustomProgressDialog;
@@ -30,6 +33,7 @@ import com.dortaro.se.img.PicManager;
 import com.dortaro.se.module.video.bean.VideoTestTimeBean;
 import com.dortaro.se.module.videoexamine.adapter.VideoSingleFragmentAdapter;
 import com.dortaro.se.module.videoexamine.utils.VideoExaminFragmentBeanUtils;
+import com.dortaro.se.utils.GlideEngine;
 import com.dortaro.se.utils.Logger;
 import com.dortaro.se.utils.NeuPicUploadPicUtil;
 import com.dortaro.se.utils.UIHelper;
@@ -162,6 +166,7 @@ public class VideoMixSingleOptionsFragment extends Fragment {
                 @Override
                 public void onFinish(String url) {
                     currentUrl = url;
+                    studentPartQuestionListDTO.getQuestion().setAnswerResourcePath(url);
                     PicManager.LoadPathRoundImage(getContext(), currentUrl, iv_show_pic);
                     studentPartQuestionListDTO.getQuestion().setAnswerFlag(1);
                     showPicSelectState(false);
@@ -182,7 +187,34 @@ public class VideoMixSingleOptionsFragment extends Fragment {
                         studentPartQuestionListDTO.getQuestion().setAnswerFlag(0);
                         studentPartQuestionListDTO.getQuestion().setStudentAnswer("");
                     }
+                    studentPartQuestionListDTO.getQuestion().setAnswerResourcePath("");
                     showPicSelectState(true);
+                }
+            });
+            ll_select_pic.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PictureSelector.create(VideoMixSingleOptionsFragment.this)
+                            .openGallery(PictureMimeType.ofImage())
+                            .maxSelectNum(1)
+                            .imageEngine(GlideEngine.createGlideEngine())
+                            .forResult(188);
+                }
+            });
+            et_content.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    String text = s.toString().trim();
+                    studentPartQuestionListDTO.getQuestion().setStudentAnswer(text);
+                    studentPartQuestionListDTO.getQuestion().setAnswerFlag(UIHelper.isNullForString(text) && UIHelper.isNullForString(studentPartQuestionListDTO.getQuestion().getAnswerResourcePath()) ? 0 : 1);
                 }
             });
             // When the text has more lines than maxLines, the parent stops intercepting so the box

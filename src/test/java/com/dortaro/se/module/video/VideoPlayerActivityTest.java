@@ -1,0 +1,95 @@
+package com.dortaro.se.module.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dortaro.se.AppTestSupport;
+import com.dortaro.se.R;
+import com.dortaro.se.module.course.activity.CourseInfoActivity;
+import com.dortaro.se.module.course.bean.CourseInfoItemBean;
+import com.dortaro.se.module.video.widget.MyJzvdStd;
+import com.dortaro.se.utils.ServiceSelectHelper;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class VideoPlayerActivityTest extends AppTestSupport {
+
+    @Before
+    public void noQuizzes() {
+        ServiceSelectHelper.setServiceState(true);
+    }
+
+    @Test
+    public void aLessonResumesAtTheSavedSecondAndSendsItsRecordUntilFinished() {
+        CourseInfoActivity page = openCourse("高等数学");
+        VideoPlayerActivity player = openVideo(page, 100);
+        MyJzvdStd jz = play(player.findViewById(R.id.jz_video));
+        assertTrue(jz.getCurrentPositionWhenPlaying() >= 100_000);
+        assertNotNull(shadowOf(jz.progressBar).getOnTouchListener());
+
+        idleFor(6000);
+        waitUntil("record", () -> server.find("resRecordLogs", "calLoc", "1").has("watchProgress"));
+        JsonObject record = server.find("records", "resId", "RT1");
+        assertEquals("5", record.get("watchDuration").getAsString());
+        assertTrue(record.get("watchProgress").getAsInt() >= 104);
+        assertEquals(record.get("watchProgress"), server.find("resRecordLogs", "calLoc", "1").get("watchProgress"));
+
+        idleFor(15000);
+        waitUntil("finished", () -> server.find("records", "resId", "RT1").get("learningState").getAsInt() == 1);
+        assertEquals("100", server.find("records", "resId", "RT1").get("watchPercent").getAsString());
+        assertNull(shadowOf(jz.progressBar).getOnTouchListener());
+        ListView resources = row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限").findViewById(R.id.lv_course_pre);
+        CourseInfoItemBean.DataDTO.ChildrenDTO lesson = (CourseInfoItemBean.DataDTO.ChildrenDTO) resources.getAdapter().getItem(0);
+        assertEquals("I1", lesson.getId());
+        assertEquals(1, (int) lesson.getLearningState());
+
+        player.findViewById(R.id.back).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void speedAndQualitySwitch() {
+        VideoPlayerActivity player = openVideo(openCourse("高等数学"), 0);
+        MyJzvdStd jz = play(player.findViewById(R.id.jz_video));
+        TextView speed = jz.findViewById(R.id.tv_speed);
+        jz.findViewById(R.id.fullscreen).performClick();
+        jz.findViewById(R.id.fullscreen).performClick();
+        jz.findViewById(R.id.fullscreen).performClick();
+        assertEquals(View.VISIBLE, speed.getVisibility());
+        assertEquals("1X", speed.getText().toString());
+        speed.performClick();
+        PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        speeds.getContentView().findViewById(R.id.tv_speed_2).performClick();
+        assertEquals("1.5X", speed.getText().toString());
+        assertFalse(speeds.isShowing());
+
+        idleFor(3000);
+        jz.findViewById(R.id.clarity).performClick();
+        ViewGroup qualities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.video_quality_wrapper_area);
+        assertEquals("高清", ((TextView) qualities.getChildAt(2)).getText().toString());
+        qualities.getChildAt(2).performClick();
+        play(jz);
+        assertTrue(jz.jzDataSource.getCurrentUrl().toString().endsWith("lesson1-720.mp4"));
+        assertTrue(jz.getCurrentPositionWhenPlaying() >= 3000);
+
+        jz.findViewById(R.id.back).performClick();
+        assertEquals(0, jz.screen);
+        assertFalse(player.isFinishing());
+        jz.findViewById(R.id.back).performClick();
+        assertTrue(player.isFinishing());
+    }
+}
