@@ -37,7 +37,6 @@ public class ExamineInfoBean {
     public static class DataDTO extends VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO {
         private String questionId;
         private String score;
-        private String answerResourcePath;
         private String analysis;
         private int answerResult;
         private String studentScore;
@@ -48,14 +47,6 @@ public class ExamineInfoBean {
 
         public String getScore() {
             return score;
-        }
-
-        public String getAnswerResourcePath() {
-            return answerResourcePath;
-        }
-
-        public void setAnswerResourcePath(String answerResourcePath) {
-            this.answerResourcePath = answerResourcePath;
         }
 
         public String getAnalysis() {
