@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cn.jzvd.JZMediaSystem;
+import cn.jzvd.Jzvd;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -80,6 +81,8 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // Screens are not destroyed between tests: the player's statics are let go as its screen would.
+        Jzvd.releaseAllVideos();
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);

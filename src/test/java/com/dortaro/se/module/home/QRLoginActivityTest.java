@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -40,8 +41,13 @@ public class QRLoginActivityTest extends AppTestSupport {
         assertEquals("不是本系统的二维码", toast());
 
         scan(main, "{\"qrCode\":\"qr-0001\"}");
-        waitUntil("the confirm screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        QRLoginActivity confirm = Robolectric.buildActivity(QRLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // The scanner's own start may still stand before it in the list of started screens.
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitUntil("the confirm screen", () -> {
+            next.set(shadowOf(main).getNextStartedActivity());
+            return next.get() != null && next.get().getComponent().getClassName().equals(QRLoginActivity.class.getName());
+        });
+        QRLoginActivity confirm = Robolectric.buildActivity(QRLoginActivity.class, next.get()).setup().get();
         assertEquals("1", server.find("qrCodes", "qrCode", "qr-0001").get("state").getAsString());
         confirm.findViewById(R.id.tv_confirm).performClick();
         waitUntil("the confirmation", confirm::isFinishing);

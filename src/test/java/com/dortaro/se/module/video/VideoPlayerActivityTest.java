@@ -37,7 +37,7 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         CourseInfoActivity page = openCourse("高等数学");
         VideoPlayerActivity player = openVideo(page, 100);
         MyJzvdStd jz = play(player.findViewById(R.id.jz_video));
-        assertTrue(jz.getCurrentPositionWhenPlaying() >= 100_000);
+        waitUntil("resumed at the saved second", () -> jz.getCurrentPositionWhenPlaying() >= 100_000);
         assertNotNull(shadowOf(jz.progressBar).getOnTouchListener());
 
         idleFor(6000);
@@ -84,7 +84,7 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         qualities.getChildAt(2).performClick();
         play(jz);
         assertTrue(jz.jzDataSource.getCurrentUrl().toString().endsWith("lesson1-720.mp4"));
-        assertTrue(jz.getCurrentPositionWhenPlaying() >= 3000);
+        waitUntil("resumed at the same second", () -> jz.getCurrentPositionWhenPlaying() >= 3000);
 
         jz.findViewById(R.id.back).performClick();
         assertEquals(0, jz.screen);

@@ -103,7 +103,7 @@ public class VideoExamineActivityTest extends AppTestSupport {
         result.findViewById(R.id.tv_review).performClick();
         assertTrue(quiz.isFinishing());
         play(jz);
-        assertEquals(30, jz.getCurrentPositionWhenPlaying() / 1000);
+        waitUntil("back at the back point", () -> jz.getCurrentPositionWhenPlaying() / 1000 == 30);
     }
 
     @Test
