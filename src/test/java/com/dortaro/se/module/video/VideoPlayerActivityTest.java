@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,9 +20,11 @@ import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.R;
 import com.dortaro.se.module.course.activity.CourseInfoActivity;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
+import com.dortaro.se.module.discuss.DiscussContentActivity;
 import com.dortaro.se.module.video.widget.MyJzvdStd;
 import com.dortaro.se.utils.ServiceSelectHelper;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +96,25 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         assertFalse(player.isFinishing());
         jz.findViewById(R.id.back).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void theCourseDiscussionsShowUnderThePlayerWithSearchAndPaging() {
+        VideoPlayerActivity player = openVideo(openCourse("高等数学"), 0);
+        ListView list = player.findViewById(R.id.lv_discuss);
+        waitUntil("first page", () -> list.getAdapter().getCount() == 10);
+        ((SmartRefreshLayout) player.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitUntil("second page", () -> list.getAdapter().getCount() == 12);
+
+        EditText search = player.findViewById(R.id.et_search);
+        search.setText("导数");
+        shadowOf(player).setCurrentFocus(search);
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil("search", () -> list.getAdapter().getCount() == 1);
+
+        player.findViewById(R.id.tv_send_disscus).performClick();
+        Intent editor = shadowOf(player).getNextStartedActivityForResult().intent;
+        assertEquals(DiscussContentActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("C1", editor.getStringExtra("courseId"));
     }
 }

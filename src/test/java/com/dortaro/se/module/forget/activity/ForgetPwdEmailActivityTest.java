@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.R;
+import com.dortaro.se.module.login.activity.LoginActivity;
 import com.dortaro.se.utils.AccountHelper;
 
 import org.junit.Before;
@@ -21,7 +22,9 @@ public class ForgetPwdEmailActivityTest extends AppTestSupport {
 
     @Before
     public void openScreen() {
-        forget = Robolectric.buildActivity(ForgetPwdEmailActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forget).performClick();
+        forget = Robolectric.buildActivity(ForgetPwdEmailActivity.class, started(login)).setup().get();
     }
 
     private void type(int id, String text) {
