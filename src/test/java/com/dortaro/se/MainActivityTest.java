@@ -22,7 +22,7 @@ public class MainActivityTest extends AppTestSupport {
         loginStudent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_mine).performClick();
-        waitUntil("the profile", () -> ((TextView) main.findViewById(R.id.tv_name)).getText().length() > 0);
+        waitUntil("the profile", () -> ((TextView) main.findViewById(R.id.tv_number)).getText().length() > 0);
         main.findViewById(R.id.ll_account).performClick();
         Intent user = shadowOf(main).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());

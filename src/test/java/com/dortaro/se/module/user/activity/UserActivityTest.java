@@ -37,7 +37,7 @@ public class UserActivityTest extends AppTestSupport {
         ServiceSelectHelper.setServiceState(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.showTab(2);
-        TextView name = main.findViewById(R.id.tv_name);
+        TextView name = main.findViewById(R.id.tv_number);
         waitUntil("profile", () -> name.getText().length() > 0);
         return next(main, R.id.ll_account, UserActivity.class);
     }
