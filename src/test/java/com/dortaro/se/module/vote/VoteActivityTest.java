@@ -80,6 +80,14 @@ public class VoteActivityTest extends AppTestSupport {
         assertEquals("1001", server.find("attendances", "instanceId", "S1").get("userId").getAsString());
     }
 
+    @Test
+    public void aQuickAnswerIsSent() {
+        page = openCourse("高等数学");
+        interaction(1);
+        waitUntil("answered", () -> "抢答成功".equals(toast()));
+        assertEquals("1001", server.find("quickAnswers", "instanceId", "QA1").get("userId").getAsString());
+    }
+
     private void signIn(String code) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(code);
