@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,13 +23,17 @@ import com.dortaro.se.module.course.activity.CourseInfoActivity;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.discuss.DiscussContentActivity;
 import com.dortaro.se.module.video.widget.MyJzvdStd;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.utils.ServiceSelectHelper;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public class VideoPlayerActivityTest extends AppTestSupport {
 
@@ -116,5 +121,27 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         Intent editor = shadowOf(player).getNextStartedActivityForResult().intent;
         assertEquals(DiscussContentActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("C1", editor.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void anAudioLessonPlaysItsOneAddressWithTheAudioIcon() {
+        String url = NetWorkToolsClient.BaseVideo + "/media/lesson1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        CourseInfoActivity page = openCourse("高等数学");
+        View week1 = row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限");
+        week1.findViewById(R.id.ll_top).performClick();
+        ListView resources = week1.findViewById(R.id.lv_course_pre);
+        waitUntil("resources", () -> row(resources, R.id.tv_knowledge, "极限导读（音频）") != null);
+        idleFor(1000);
+        row(resources, R.id.tv_knowledge, "极限导读（音频）").findViewById(R.id.ll_parent).performClick();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started(page)).setup().get();
+
+        MyJzvdStd jz = player.findViewById(R.id.jz_video);
+        waitUntil("player", () -> jz.mediaInterface != null && jz.state == 1);
+        jz.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        waitUntil("playing", () -> jz.state == 5);
+        assertEquals(url, jz.jzDataSource.getCurrentUrl().toString());
+        assertEquals(View.VISIBLE, jz.findViewById(R.id.iv_show_mp3).getVisibility());
+        waitUntil("learning record", () -> server.find("resRecordLogs", "resId", "RT2") != null);
     }
 }
