@@ -156,6 +156,25 @@ public abstract class AppTestSupport {
         return page;
     }
 
+    /** Taps a calendar entry of the course page and gives its list of resources once that resource shows in it. */
+    protected static ListView expand(CourseInfoActivity page, String entry, String resource) {
+        ListView calendar = page.findViewById(R.id.lv_course_info);
+        waitUntil("calendar", () -> row(calendar, R.id.tv_nameinfo, entry) != null);
+        row(calendar, R.id.tv_nameinfo, entry).findViewById(R.id.ll_top).performClick();
+        waitUntil("resources", () -> row(resources(page, entry), R.id.tv_knowledge, resource) != null);
+        return resources(page, entry);
+    }
+
+    protected static ListView resources(CourseInfoActivity page, String entry) {
+        return row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, entry).findViewById(R.id.lv_course_pre);
+    }
+
+    /** Taps a resource a second after any earlier tap (a faster tap is ignored). */
+    protected static void tap(ListView resources, String name) {
+        idleFor(1000);
+        row(resources, R.id.tv_knowledge, name).findViewById(R.id.ll_parent).performClick();
+    }
+
     /** Opens the first week's video lesson (120 s in every quality), the student having watched up to savedSecond. */
     protected VideoPlayerActivity openVideo(CourseInfoActivity page, int savedSecond) {
         for (String quality : new String[]{"240", "480", "720"}) {
@@ -172,12 +191,7 @@ public abstract class AppTestSupport {
         record.addProperty("watchProgress", "" + savedSecond);
         record.addProperty("learningState", 0);
         server.db().getAsJsonArray("records").add(record);
-        View week1 = row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限");
-        week1.findViewById(R.id.ll_top).performClick();
-        ListView resources = week1.findViewById(R.id.lv_course_pre);
-        waitUntil("resources", () -> layout(page) && row(resources, R.id.tv_knowledge, "函数的概念（视频）") != null);
-        idleFor(1000);
-        row(resources, R.id.tv_knowledge, "函数的概念（视频）").findViewById(R.id.ll_parent).performClick();
+        tap(expand(page, "第1周 函数与极限", "函数的概念（视频）"), "函数的概念（视频）");
         return Robolectric.buildActivity(VideoPlayerActivity.class, started(page)).setup().get();
     }
 

@@ -136,7 +136,7 @@ public class ExamineActivityTest extends AppTestSupport {
     @Test
     public void anExamOnlyForThePcOpensNoDialog() {
         openWeek1();
-        click("期中测验（仅PC端）");
+        tap(resources, "期中测验（仅PC端）");
         waitUntil("toast", () -> "APP只支持单选、多选、判断、问答，请到PC端作答".equals(toast()));
         assertNull(page.findViewById(R.id.tv_answer_times));
     }
@@ -160,22 +160,12 @@ public class ExamineActivityTest extends AppTestSupport {
 
     private void openWeek1() {
         page = openCourse("高等数学");
-        View week1 = row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限");
-        week1.findViewById(R.id.ll_top).performClick();
-        resources = week1.findViewById(R.id.lv_course_pre);
-        waitUntil("resources", () -> layout(page) && resources.getChildCount() == 16);
-    }
-
-    /** Clicks the resource row; the requirement dialog or a toast follows. */
-    private void click(String name) {
-        idleFor(1000);
-        layout(page);
-        resources.getChildAt(item(name)).findViewById(R.id.ll_parent).performClick();
+        resources = expand(page, "第1周 函数与极限", "第一周测验");
     }
 
     private void open(String name) {
         waitUntil("no dialog", () -> page.findViewById(R.id.tv_answer_times) == null);
-        click(name);
+        tap(resources, name);
         waitUntil("requirement", () -> page.findViewById(R.id.tv_answer_times) != null);
         idleFor(1000);
     }

@@ -61,7 +61,7 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         waitUntil("finished", () -> server.find("records", "resId", "RT1").get("learningState").getAsInt() == 1);
         assertEquals("100", server.find("records", "resId", "RT1").get("watchPercent").getAsString());
         assertNull(shadowOf(jz.progressBar).getOnTouchListener());
-        ListView resources = row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限").findViewById(R.id.lv_course_pre);
+        ListView resources = resources(page, "第1周 函数与极限");
         CourseInfoItemBean.DataDTO.ChildrenDTO lesson = (CourseInfoItemBean.DataDTO.ChildrenDTO) resources.getAdapter().getItem(0);
         assertEquals("I1", lesson.getId());
         assertEquals(1, (int) lesson.getLearningState());
@@ -128,12 +128,7 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         String url = NetWorkToolsClient.BaseVideo + "/media/lesson1.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         CourseInfoActivity page = openCourse("高等数学");
-        View week1 = row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限");
-        week1.findViewById(R.id.ll_top).performClick();
-        ListView resources = week1.findViewById(R.id.lv_course_pre);
-        waitUntil("resources", () -> row(resources, R.id.tv_knowledge, "极限导读（音频）") != null);
-        idleFor(1000);
-        row(resources, R.id.tv_knowledge, "极限导读（音频）").findViewById(R.id.ll_parent).performClick();
+        tap(expand(page, "第1周 函数与极限", "极限导读（音频）"), "极限导读（音频）");
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started(page)).setup().get();
 
         MyJzvdStd jz = player.findViewById(R.id.jz_video);

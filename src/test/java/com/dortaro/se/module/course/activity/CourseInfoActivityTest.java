@@ -31,7 +31,7 @@ public class CourseInfoActivityTest extends AppTestSupport {
     @Test
     public void calendarExpandsIntoItsResourcesAndAVideoOpensThePlayer() {
         page = openCourse("高等数学");
-        ListView resources = expand("第1周 函数与极限", "函数的概念（视频）");
+        ListView resources = expand(page, "第1周 函数与极限", "函数的概念（视频）");
         assertEquals("高等数学", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第2周 导数"));
         assertEquals(16, resources.getChildCount());
@@ -47,19 +47,19 @@ public class CourseInfoActivityTest extends AppTestSupport {
         assertEquals("TM2", intent.getStringExtra("termId"));
         waitUntil("learning log", () -> server.find("resRecordLogs", "resId", "RT1") != null);
 
-        expand("第2周 导数", "导数直播课");
-        expand("第1周 函数与极限", "函数的概念（视频）");
+        expand(page, "第2周 导数", "导数直播课");
+        expand(page, "第1周 函数与极限", "函数的概念（视频）");
     }
 
     @Test
     public void theLastClickedEntryIsExpandedAgain() {
         page = openCourse("高等数学");
-        expand("第2周 导数", "导数直播课");
+        expand(page, "第2周 导数", "导数直播课");
         waitUntil("click recorded", () -> server.find("lastClicks", "calendarId", "K2") != null);
 
         page = Robolectric.buildActivity(CourseInfoActivity.class, page.getIntent()).setup().get();
         waitUntil("entry expanded", () -> row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第2周 导数") != null
-                && row(resources("第2周 导数"), R.id.tv_knowledge, "导数直播课") != null);
+                && row(resources(page, "第2周 导数"), R.id.tv_knowledge, "导数直播课") != null);
         assertEquals(View.GONE, row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限")
                 .findViewById(R.id.ll_bottom).getVisibility());
 
@@ -73,19 +73,19 @@ public class CourseInfoActivityTest extends AppTestSupport {
     @Test
     public void anExpiredPackageGreysItsResourcesAndRefusesThem() {
         page = openCourse("大学英语");
-        ListView resources = expand("Unit 1 Greetings", "Unit 1 视频");
+        ListView resources = expand(page, "Unit 1 Greetings", "Unit 1 视频");
         View video = row(resources, R.id.tv_knowledge, "Unit 1 视频");
         ImageView neu = video.findViewById(R.id.iv_neu);
         assertEquals(R.drawable.icon_sn_tips_grey_01, shadowOf(neu.getDrawable()).getCreatedFromResId());
 
-        click(resources, "Unit 1 视频");
+        tap(resources, "Unit 1 视频");
         assertEquals("资源已过期", toast());
     }
 
     @Test
     public void eachResourceKindOpensItsScreen() {
         page = openCourse("高等数学");
-        ListView resources = expand("第1周 函数与极限", "函数的概念（视频）");
+        ListView resources = expand(page, "第1周 函数与极限", "函数的概念（视频）");
         Intent audio = open(resources, "极限导读（音频）");
         assertEquals(VideoPlayerActivity.class.getName(), audio.getComponent().getClassName());
         assertEquals(2, ((CourseResourceBean) audio.getSerializableExtra("resourceBean")).getResourceType());
@@ -97,40 +97,21 @@ public class CourseInfoActivityTest extends AppTestSupport {
         waitUntil("document learned", () -> learned("RT3"));
         assertTrue(open(resources, "拓展阅读（外链）").getStringExtra("url").startsWith(NetWorkToolsClient.BasePreviewURL));
 
-        click(resources, "习题素材（压缩包）");
+        tap(resources, "习题素材（压缩包）");
         waitUntil("archive refused", () -> "APP暂不支持压缩包下载，请到PC端下载!".equals(toast()));
-        click(resources, "上学期笔记（已截止）");
+        tap(resources, "上学期笔记（已截止）");
         assertEquals("学习已截止", toast());
-        click(resources, "第一周作业");
+        tap(resources, "第一周作业");
         waitUntil("requirement dialog", () -> page.findViewById(R.id.tv_answer_times) != null);
 
-        ListView live = expand("第2周 导数", "导数直播课");
+        ListView live = expand(page, "第2周 导数", "导数直播课");
         assertEquals(server.baseUrl() + "/live_streaming/mobile.html?resId=RT16", open(live, "导数直播课").getStringExtra("url"));
         row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第2周 导数").findViewById(R.id.ll_online).performClick();
         assertTrue(started(page).getStringExtra("url").startsWith(NetWorkToolsClient.BaseLiveUrl));
     }
 
-    /** Taps a calendar entry and gives its list of resources once that resource shows in it. */
-    private ListView expand(String entry, String resource) {
-        ListView calendar = page.findViewById(R.id.lv_course_info);
-        waitUntil("calendar", () -> row(calendar, R.id.tv_nameinfo, entry) != null);
-        row(calendar, R.id.tv_nameinfo, entry).findViewById(R.id.ll_top).performClick();
-        waitUntil("resources", () -> row(resources(entry), R.id.tv_knowledge, resource) != null);
-        return resources(entry);
-    }
-
-    private ListView resources(String entry) {
-        return row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, entry).findViewById(R.id.lv_course_pre);
-    }
-
-    /** Taps a resource a second after any earlier tap (a faster tap is ignored). */
-    private void click(ListView resources, String name) {
-        idleFor(1000);
-        row(resources, R.id.tv_knowledge, name).findViewById(R.id.ll_parent).performClick();
-    }
-
     private Intent open(ListView resources, String name) {
-        click(resources, name);
+        tap(resources, name);
         return started(page);
     }
 
