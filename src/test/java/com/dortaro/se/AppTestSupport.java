@@ -25,6 +25,8 @@ import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
 import com.dortaro.se.utils.CacheManager;
 import com.dortaro.se.utils.UIHelper;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -42,10 +44,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -86,6 +92,18 @@ public abstract class AppTestSupport {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Taps the button that opens the picture picker and answers it with a small picture file. */
+    protected static void pickPicture(Activity host, View button) throws IOException {
+        File picture = File.createTempFile("pic", ".png");
+        picture.deleteOnExit();
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        button.performClick();
+        Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
     /** Logs in through the backend and stores the user as the log-in screen does (consent given). */

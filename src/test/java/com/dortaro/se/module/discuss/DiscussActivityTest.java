@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.R;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 public class DiscussActivityTest extends AppTestSupport {
 
@@ -88,14 +82,7 @@ public class DiscussActivityTest extends AppTestSupport {
         openDiscuss();
         DiscussContentActivity content = openEditor();
         ((EditText) content.findViewById(R.id.et_content)).setText("洛必达法则什么时候能用？");
-        File picture = File.createTempFile("pic", ".png");
-        picture.deleteOnExit();
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        content.findViewById(R.id.iv_pic).performClick();
-        Intent picker = shadowOf(content).getNextStartedActivityForResult().intent;
-        shadowOf(content).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pickPicture(content, content.findViewById(R.id.iv_pic));
         waitUntil("uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         content.findViewById(R.id.tv_right).performClick();

@@ -22,18 +22,12 @@ import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.videoexamine.ExaminAnswerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 public class ExamineActivityTest extends AppTestSupport {
 
@@ -52,14 +46,7 @@ public class ExamineActivityTest extends AppTestSupport {
         choose(exam, 2, "正确");
         exam.findViewById(R.id.tv_after).performClick();
         ((EditText) page(exam, 3).findViewById(R.id.et_content)).setText("ε-δ");
-        File picture = File.createTempFile("answer", ".png");
-        picture.deleteOnExit();
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5});
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        page(exam, 3).findViewById(R.id.ll_select_pic).performClick();
-        Intent picker = shadowOf(exam).getNextStartedActivityForResult().intent;
-        shadowOf(exam).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pickPicture(exam, page(exam, 3).findViewById(R.id.ll_select_pic));
         waitUntil("picture", () -> page(exam, 3).findViewById(R.id.iv_show_pic).getVisibility() == View.VISIBLE);
 
         exam.findViewById(R.id.tv_right).performClick();

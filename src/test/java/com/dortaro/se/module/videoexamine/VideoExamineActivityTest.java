@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,17 +17,11 @@ import com.dortaro.se.R;
 import com.dortaro.se.module.video.VideoPlayerActivity;
 import com.dortaro.se.module.video.widget.MyJzvdStd;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 public class VideoExamineActivityTest extends AppTestSupport {
 
@@ -112,14 +105,7 @@ public class VideoExamineActivityTest extends AppTestSupport {
         assertEquals("测试3", text(quiz, R.id.tv_title));
         View page = quiz.getSupportFragmentManager().findFragmentByTag("f0").getView();
         ((EditText) page.findViewById(R.id.et_content)).setText("对应关系");
-        File picture = File.createTempFile("answer", ".png");
-        picture.deleteOnExit();
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        page.findViewById(R.id.ll_select_pic).performClick();
-        Intent picker = shadowOf(quiz).getNextStartedActivityForResult().intent;
-        shadowOf(quiz).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pickPicture(quiz, page.findViewById(R.id.ll_select_pic));
         waitUntil("uploaded", () -> page.findViewById(R.id.iv_show_pic).getVisibility() == View.VISIBLE);
         shadowOf(quiz).getNextStartedActivity();
         VideoResultActivity result = submit(quiz);

@@ -16,17 +16,11 @@ import com.dortaro.se.R;
 import com.dortaro.se.event.OnWxLoginEvent;
 import com.dortaro.se.module.wx.UnBindActivity;
 import com.dortaro.se.utils.ServiceSelectHelper;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 public class UserActivityTest extends AppTestSupport {
 
@@ -134,15 +128,7 @@ public class UserActivityTest extends AppTestSupport {
         UserActivity user = openAccount("20230001", "Abc@1234");
         assertEquals("20230001", text(main, R.id.tv_number));
         assertEquals("张", text(main, R.id.tv_head_name));
-        File picture = File.createTempFile("head", ".png");
-        picture.deleteOnExit();
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-
-        user.findViewById(R.id.rl_head).performClick();
-        Intent picker = shadowOf(user).getNextStartedActivityForResult().intent;
-        shadowOf(user).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pickPicture(user, user.findViewById(R.id.rl_head));
         waitUntil("saved", () -> "修改成功".equals(toast()));
 
         String path = server.find("fileResources", "createUser", "1001").get("resourcePath").getAsString();
