@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -49,6 +50,9 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         MyJzvdStd jz = play(player.findViewById(R.id.jz_video));
         waitUntil("resumed at the saved second", () -> jz.getCurrentPositionWhenPlaying() >= 100_000);
         assertNotNull(shadowOf(jz.progressBar).getOnTouchListener());
+        jz.findViewById(R.id.fullscreen).performClick();
+        swipe(jz);
+        assertTrue("a locked lesson does not seek", jz.getCurrentPositionWhenPlaying() < 110_000);
 
         idleFor(6000);
         waitUntil("record", () -> server.find("resRecordLogs", "calLoc", "1").has("watchProgress"));
@@ -61,6 +65,12 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         waitUntil("finished", () -> server.find("records", "resId", "RT1").get("learningState").getAsInt() == 1);
         assertEquals("100", server.find("records", "resId", "RT1").get("watchPercent").getAsString());
         assertNull(shadowOf(jz.progressBar).getOnTouchListener());
+        jz.findViewById(R.id.start).performClick();
+        play(jz);
+        jz.findViewById(R.id.fullscreen).performClick();
+        swipe(jz);
+        waitUntil("a finished lesson seeks", () -> jz.getCurrentPositionWhenPlaying() >= 30_000);
+        jz.findViewById(R.id.fullscreen).performClick();
         ListView resources = resources(page, "第1周 函数与极限");
         CourseInfoItemBean.DataDTO.ChildrenDTO lesson = (CourseInfoItemBean.DataDTO.ChildrenDTO) resources.getAdapter().getItem(0);
         assertEquals("I1", lesson.getId());
@@ -68,6 +78,14 @@ public class VideoPlayerActivityTest extends AppTestSupport {
 
         player.findViewById(R.id.back).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    /** A horizontal swipe of 200 pixels across the fullscreen picture. */
+    private static void swipe(MyJzvdStd jz) {
+        View picture = jz.findViewById(R.id.surface_container);
+        jz.onTouch(picture, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        jz.onTouch(picture, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 220, 200, 0));
+        jz.onTouch(picture, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 220, 200, 0));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class MyJzvdStd extends JzvdStd {
     TextView tvSpeed;
     private View v_top;
     private VideoStateCallBack videoStateCallBack;
-    public boolean isDragLR;
+    public boolean isDragLR = true;
     private LRVideoChangeUrlListener lrVideoChangeUrlListener;
     private BackClickListener lrBackClickListener;
 
@@ -264,6 +264,14 @@ public class MyJzvdStd extends JzvdStd {
             }
         }
         return false;
+    }
+
+    // 禁止拖动时，画面上的横向滑动不改变进度（音量、亮度的竖向滑动照旧）
+    @Override
+    protected void touchActionMove(float x, float y) {
+        if (isDragLR || mChangeVolume || mChangeBrightness || Math.abs(x - mDownX) < THRESHOLD) {
+            super.touchActionMove(x, y);
+        }
     }
 
     @Override
