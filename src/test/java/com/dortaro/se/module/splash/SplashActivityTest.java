@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.CheckBox;
 
 import com.dortaro.se.AppTestSupport;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.Arrays;
 
 public class SplashActivityTest extends AppTestSupport {
 
@@ -51,6 +54,19 @@ public class SplashActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void storedUserWhoDeniesThePermissionsStillReachesMain() {
+        loginStudent();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String[] asked = Shadows.shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        Shadows.shadowOf(splash).getNextStartedActivity(); // the system's permission screen
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(100, asked, denied);
+        assertEquals("为了您更好的使用请开启存储权限，否则会导致部分功能不能正常使用", toast());
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
+    }
+
+    @Test
     public void failedLogInOfStoredUserGoesToLogin() {
         loginStudent();
         AccountHelper.saveLocalUser("20230001", "Wrong@123");
@@ -62,7 +78,10 @@ public class SplashActivityTest extends AppTestSupport {
     private String runSplash() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    private String nextScreen(SplashActivity splash) {
         waitUntil("the next screen", () -> {
             idleFor(1000);
             return Shadows.shadowOf(splash).peekNextStartedActivity() != null;

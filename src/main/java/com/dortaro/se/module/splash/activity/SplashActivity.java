@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
     @PermissionFail(requestCode = 100)
     public void doFailSomething() {
         UIHelper.showToast("为了您更好的使用请开启存储权限，否则会导致部分功能不能正常使用");
-        m_handler.postDelayed(timeTask,0);
+        doSomething();
     }
 
     public void SendRequest(String localName,String localPwd,boolean autoLogin){
