@@ -106,7 +106,7 @@ final class Exams {
                 JsonObject q = e.getAsJsonObject();
                 int result = result(q, a.getAsJsonObject("answers").getAsJsonObject(str(q, "questionId")));
                 pending |= result == 0;
-                score += result == 1 ? q.get("score").getAsDouble() : 0;
+                score += points(q, result);
             }
             a.addProperty("submitted", true);
             a.addProperty("pending", pending);
@@ -191,7 +191,7 @@ final class Exams {
                 out.addProperty("referenceAnswer", str(q, "referenceAnswer"));
                 out.addProperty("analysis", str(q, "analysis"));
                 out.addProperty("answerResult", result);
-                out.addProperty("studentScore", fmt(result == 1 ? q.get("score").getAsDouble() : 0));
+                out.addProperty("studentScore", fmt(points(q, result)));
             }
             questions.add(out);
         }
@@ -208,13 +208,21 @@ final class Exams {
         return p;
     }
 
-    /** 1 right, 2 wrong or not answered, 0 waits for the teacher (an answer question). */
+    /** 1 right, 2 wrong or not answered, 3 partly right (some of a multiple choice's options and no wrong one), 0 waits for the teacher (an answer question). */
     private static int result(JsonObject q, JsonObject ans) {
         String given = str(ans, "studentAnswer");
         if (num(q, "typeId") == 5) {
             return empty(given) && empty(str(ans, "answerResourcePath")) ? 2 : 0;
         }
-        return !empty(given) && same(q, given) ? 1 : 2;
+        if (!empty(given) && same(q, given)) {
+            return 1;
+        }
+        return !empty(given) && num(q, "typeId") == 2 && Arrays.asList(str(q, "referenceAnswer").split(",")).containsAll(Arrays.asList(given.split(","))) ? 3 : 2;
+    }
+
+    /** The points of an answer: the question's score when right, half of it when partly right. */
+    private static double points(JsonObject q, int result) {
+        return result == 1 ? q.get("score").getAsDouble() : result == 3 ? q.get("score").getAsDouble() / 2 : 0;
     }
 
     /** Whether an answer equals the reference answer (a multiple choice in any order). */

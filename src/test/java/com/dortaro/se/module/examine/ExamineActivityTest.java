@@ -62,18 +62,33 @@ public class ExamineActivityTest extends AppTestSupport {
         assertEquals("E1Q2A,E1Q2C", answer("E1Q2").get("studentAnswer").getAsString());
         assertEquals("T", answer("E1Q3").get("studentAnswer").getAsString());
         assertEquals("ε-δ", answer("E1Q4").get("studentAnswer").getAsString());
+        choose(exam, 1, "C.指数函数"); // taken back: only some of the right options, partly right
 
         ((ViewPager2) exam.findViewById(R.id.vp_pager)).setCurrentItem(3, false);
         exam.findViewById(R.id.tv_submit).performClick();
         waitUntil("submitted", exam::isFinishing);
         assertEquals("提交成功", toast());
-        assertEquals(75, server.find("attempts", "testId", "E1").get("score").getAsInt());
+        assertEquals(62.5, server.find("attempts", "testId", "E1").get("score").getAsDouble(), 0);
         assertEquals(1, ((CourseInfoItemBean.DataDTO.ChildrenDTO) resources.getItemAtPosition(item("第一周测验"))).getLearningState().intValue());
         waitUntil("record", () -> server.find("records", "resId", "RT11") != null
                 && server.find("records", "resId", "RT11").get("learningState").getAsInt() == 1);
         open("第一周测验");
         assertEquals("允许作答次数: 1/3", text(page, R.id.tv_answer_times));
         assertEquals("作答", text(page, R.id.tv_submit));
+
+        server.find("attempts", "testId", "E1").addProperty("pending", false);
+        page.findViewById(R.id.tv_cancel).performClick();
+        open("第一周测验");
+        page.findViewById(R.id.tv_submit).performClick();
+        ExamineActivity look = Robolectric.buildActivity(ExamineActivity.class, started(page)).setup().get();
+        page(look, 0);
+        look.findViewById(R.id.tv_right).performClick();
+        ExaminAnswerActivity results = Robolectric.buildActivity(ExaminAnswerActivity.class, started(look)).setup().get();
+        View partly = row(results.findViewById(R.id.lv_answer), R.id.tv_num, "2");
+        assertEquals(R.drawable.shape_examine_answer_part, shadowOf(partly.findViewById(R.id.tv_num).getBackground()).getCreatedFromResId());
+        partly.performClick();
+        assertEquals("部分正确", text(page(look, 1), R.id.tv_answer_statue));
+        assertEquals("得分: 12.5/25", text(page(look, 1), R.id.tv_answer_score));
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * 答题卡：作答时区分已答/未答，查看时区分正确/错误；点题号跳到该题
+ * 答题卡：作答时区分已答/未答，查看时区分正确/错误/部分正确；点题号跳到该题
  */
 public class ExamineAnswerAdapter extends BaseAdapter {
 
@@ -65,7 +65,8 @@ public class ExamineAnswerAdapter extends BaseAdapter {
         holder.tv_type.setText(TYPE_NAMES[bean.getTypeId()]);
         if (isShow) {
             holder.tv_num.setBackgroundResource(bean.getAnswerResult() == 1 ? R.drawable.shape_examine_answer_true
-                    : bean.getAnswerResult() == 2 ? R.drawable.shape_examine_answer_false : R.drawable.shape_question_unselect);
+                    : bean.getAnswerResult() == 2 ? R.drawable.shape_examine_answer_false
+                    : bean.getAnswerResult() == 3 ? R.drawable.shape_examine_answer_part : R.drawable.shape_question_unselect);
         } else if (UIHelper.isNullForString(bean.getStudentAnswer()) && UIHelper.isNullForString(bean.getAnswerResourcePath())) {
             holder.tv_num.setBackgroundResource(R.drawable.shape_question_unselect);
         } else {

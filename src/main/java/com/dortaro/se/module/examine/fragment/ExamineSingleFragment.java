@@ -94,8 +94,10 @@ public class ExamineSingleFragment extends Fragment {
         if (isShowDetail) {
             int result = bean.getAnswerResult();
             ((ImageView) view.findViewById(R.id.iv_answer_statue)).setBackgroundResource(result == 1 ? R.drawable.shape_examine_answer_true
-                    : result == 2 ? R.drawable.shape_examine_answer_false : R.drawable.shape_question_unselect);
-            ((TextView) view.findViewById(R.id.tv_answer_statue)).setText(result == 1 ? "回答正确" : result == 2 ? "回答错误" : "待批改");
+                    : result == 2 ? R.drawable.shape_examine_answer_false
+                    : result == 3 ? R.drawable.shape_examine_answer_part : R.drawable.shape_question_unselect);
+            ((TextView) view.findViewById(R.id.tv_answer_statue)).setText(result == 1 ? "回答正确" : result == 2 ? "回答错误"
+                    : result == 3 ? "部分正确" : "待批改");
             ((TextView) view.findViewById(R.id.tv_answer_score)).setText("得分: " + bean.getStudentScore() + "/" + bean.getScore());
             ((TextView) view.findViewById(R.id.tv_answer_true)).setText("参考答案: " + getReference());
             ((TextView) view.findViewById(R.id.tv_answer_analysis)).setText("解析: " + bean.getAnalysis());
