@@ -167,7 +167,7 @@ public class ExamineSingleFragment extends Fragment {
     private void showPic() {
         boolean hasPic = !UIHelper.isNullForString(bean.getAnswerResourcePath());
         iv_show_pic.setVisibility(hasPic ? View.VISIBLE : View.GONE);
-        iv_close.setVisibility(hasPic && !isShowDetail ? View.VISIBLE : View.GONE);
+        ((View) iv_close.getParent()).setVisibility(hasPic && !isShowDetail ? View.VISIBLE : View.GONE);
         ll_select_pic.setVisibility(hasPic || isShowDetail ? View.GONE : View.VISIBLE);
         if (hasPic) {
             PicManager.LoadPathRoundImage(getContext(), bean.getAnswerResourcePath(), iv_show_pic);

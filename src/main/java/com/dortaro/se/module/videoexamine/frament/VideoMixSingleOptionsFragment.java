@@ -320,11 +320,11 @@ public class VideoMixSingleOptionsFragment extends Fragment {
         if (showState) {
             iv_show_pic.setVisibility(View.GONE);
             ll_select_pic.setVisibility(View.VISIBLE);
-            iv_close.setVisibility(View.GONE);
+            ((View) iv_close.getParent()).setVisibility(View.GONE);
         } else {
             iv_show_pic.setVisibility(View.VISIBLE);
             ll_select_pic.setVisibility(View.GONE);
-            iv_close.setVisibility(View.VISIBLE);
+            ((View) iv_close.getParent()).setVisibility(View.VISIBLE);
         }
     }
 
