@@ -214,10 +214,13 @@ final class Exams {
         if (num(q, "typeId") == 5) {
             return empty(given) && empty(str(ans, "answerResourcePath")) ? 2 : 0;
         }
-        if (!empty(given) && same(q, given)) {
+        if (empty(given)) {
+            return 2;
+        }
+        if (same(q, given)) {
             return 1;
         }
-        return !empty(given) && num(q, "typeId") == 2 && Arrays.asList(str(q, "referenceAnswer").split(",")).containsAll(Arrays.asList(given.split(","))) ? 3 : 2;
+        return num(q, "typeId") == 2 && Arrays.asList(str(q, "referenceAnswer").split(",")).containsAll(Arrays.asList(given.split(","))) ? 3 : 2;
     }
 
     /** The points of an answer: the question's score when right, half of it when partly right. */

@@ -64,9 +64,7 @@ public class ExamineAnswerAdapter extends BaseAdapter {
         holder.tv_num.setText((position + 1) + "");
         holder.tv_type.setText(TYPE_NAMES[bean.getTypeId()]);
         if (isShow) {
-            holder.tv_num.setBackgroundResource(bean.getAnswerResult() == 1 ? R.drawable.shape_examine_answer_true
-                    : bean.getAnswerResult() == 2 ? R.drawable.shape_examine_answer_false
-                    : bean.getAnswerResult() == 3 ? R.drawable.shape_examine_answer_part : R.drawable.shape_question_unselect);
+            holder.tv_num.setBackgroundResource(resultShape(bean.getAnswerResult()));
         } else if (UIHelper.isNullForString(bean.getStudentAnswer()) && UIHelper.isNullForString(bean.getAnswerResourcePath())) {
             holder.tv_num.setBackgroundResource(R.drawable.shape_question_unselect);
         } else {
@@ -79,6 +77,12 @@ public class ExamineAnswerAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /** 判题结果的形状：1 正确，2 错误，3 部分正确，其余待批改 */
+    public static int resultShape(int result) {
+        return result == 1 ? R.drawable.shape_examine_answer_true : result == 2 ? R.drawable.shape_examine_answer_false
+                : result == 3 ? R.drawable.shape_examine_answer_part : R.drawable.shape_question_unselect;
     }
 
     class ViewHolder {

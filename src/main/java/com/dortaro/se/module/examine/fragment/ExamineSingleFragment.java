@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dortaro.se.R;
 import com.dortaro.se.img.PicManager;
+import com.dortaro.se.module.examine.adapter.ExamineAnswerAdapter;
 import com.dortaro.se.module.examine.bean.ExamineInfoBean;
 import com.dortaro.se.module.video.bean.VideoTestTimeBean;
 import com.dortaro.se.module.videoexamine.adapter.VideoSingleFragmentAdapter;
@@ -93,9 +94,7 @@ public class ExamineSingleFragment extends Fragment {
         }
         if (isShowDetail) {
             int result = bean.getAnswerResult();
-            ((ImageView) view.findViewById(R.id.iv_answer_statue)).setBackgroundResource(result == 1 ? R.drawable.shape_examine_answer_true
-                    : result == 2 ? R.drawable.shape_examine_answer_false
-                    : result == 3 ? R.drawable.shape_examine_answer_part : R.drawable.shape_question_unselect);
+            ((ImageView) view.findViewById(R.id.iv_answer_statue)).setBackgroundResource(ExamineAnswerAdapter.resultShape(result));
             ((TextView) view.findViewById(R.id.tv_answer_statue)).setText(result == 1 ? "回答正确" : result == 2 ? "回答错误"
                     : result == 3 ? "部分正确" : "待批改");
             ((TextView) view.findViewById(R.id.tv_answer_score)).setText("得分: " + bean.getStudentScore() + "/" + bean.getScore());
