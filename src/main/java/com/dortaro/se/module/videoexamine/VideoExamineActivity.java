@@ -207,7 +207,7 @@ public class VideoExamineActivity extends BaseActivity {
                 mStudentParQuestionList.add(bean);
                 fragmentList.add(opitonFragment);
             } else if (bean.getQuestion().getTypeId() == 3) {
-                Fragment opitonFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "多选", i);
+                Fragment opitonFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "判断", i);
                 VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO optionListDTO1 = new VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO();
                 optionListDTO1.setQuestionOption("正确");
                 optionListDTO1.setId("1");
@@ -221,7 +221,7 @@ public class VideoExamineActivity extends BaseActivity {
                 mStudentParQuestionList.add(bean);
                 fragmentList.add(opitonFragment);
             } else if (bean.getQuestion().getTypeId() == 5) {
-                Fragment opitonFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "多选", i);
+                Fragment opitonFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "问答", i);
                 mStudentParQuestionList.add(bean);
                 fragmentList.add(opitonFragment);
             }

@@ -104,6 +104,7 @@ public class VideoExamineActivityTest extends AppTestSupport {
         VideoExamineActivity quiz = quizAt(5, 5);
         assertEquals("测试3", text(quiz, R.id.tv_title));
         View page = quiz.getSupportFragmentManager().findFragmentByTag("f0").getView();
+        assertEquals("问答", ((TextView) page.findViewById(R.id.tv_examine_type)).getText().toString());
         ((EditText) page.findViewById(R.id.et_content)).setText("对应关系");
         pickPicture(quiz, page.findViewById(R.id.ll_select_pic));
         waitUntil("uploaded", () -> page.findViewById(R.id.iv_show_pic).getVisibility() == View.VISIBLE);
