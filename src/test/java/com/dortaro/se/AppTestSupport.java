@@ -94,6 +94,14 @@ public abstract class AppTestSupport {
         instance.set(null, null);
     }
 
+    /** Has the backend answer an API path with this handler (a body of JSON null reads as unparsable); gives the one it had. */
+    @SuppressWarnings("unchecked")
+    protected Backend.Handler answer(String path, Backend.Handler handler) throws ReflectiveOperationException {
+        Field api = Backend.class.getDeclaredField("api");
+        api.setAccessible(true);
+        return ((java.util.Map<String, Backend.Handler>) api.get(server)).put(path, handler);
+    }
+
     /** Taps the button that opens the picture picker and answers it with a small picture file. */
     protected static void pickPicture(Activity host, View button) throws IOException {
         File picture = File.createTempFile("pic", ".png");

@@ -48,11 +48,11 @@ public class MyHttpResponseHandler2 extends StringCallback {
 			if (!TextUtils.isEmpty(response)) {
 				CommonDealBean res = CacheManager.parserObjectByJson(response,
 						CommonDealBean.class);
-				if (res.status == 1 || res.code == 200 || res.status == 200
-						|| res.code == 1) {
+				if (res != null && (res.status == 1 || res.code == 200 || res.status == 200
+						|| res.code == 1)) {
 					isRet = true;
 				} else {
-					faill(res.message);
+					faill(res != null ? res.message : response);
 				}
 			}
 			return isRet;

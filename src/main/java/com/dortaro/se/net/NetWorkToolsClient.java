@@ -171,7 +171,7 @@ public class NetWorkToolsClient {
 		if (Build.VERSION.SDK_INT >= 26) {
 			encurl = Base64.getEncoder().encodeToString(url.getBytes());
 		} else {
-			encurl = android.util.Base64.encodeToString(url.getBytes(), android.util.Base64.URL_SAFE);
+			encurl = android.util.Base64.encodeToString(url.getBytes(), android.util.Base64.NO_WRAP);
 		}
 		String token = AccountHelper.getLoginToken();
 		return BasePreviewURL + URLEncoder.encode(encurl) + "&tid=" + token;

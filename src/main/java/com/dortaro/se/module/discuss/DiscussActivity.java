@@ -242,6 +242,8 @@ public class DiscussActivity extends BaseActivity {
                 // page again.
                 super.onError(call, e, id);
                 closeProgressDialog();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }

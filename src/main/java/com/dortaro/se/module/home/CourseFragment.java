@@ -236,9 +236,9 @@ public class CourseFragment extends BaseFragment {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 mbean = CacheManager.parserObjectByJson(response, CourseBean.class);
-                // No groups, or an empty list, clears the shown courses and shows the empty
-                // message with error type 1.
-                if (mbean.getData() == null || mbean.getData().size() == 0) {
+                // An unreadable answer, no groups, or an empty list, clears the shown courses and
+                // shows the empty message with error type 1.
+                if (mbean == null || mbean.getData() == null || mbean.getData().size() == 0) {
                     templist.clear();
                     adapter.notifyDataSetChanged();
                     el_course.setErrorType(1);

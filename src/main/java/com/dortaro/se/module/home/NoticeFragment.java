@@ -190,6 +190,9 @@ public class NoticeFragment extends BaseFragment {
                 // page again.
                 if (noticeBean == null || noticeBean.getPageData() == null) {
                     UIHelper.showToast("请重试");
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
+                    closeProgressDialog();
                     return;
                 }
                 if (!refresh) {
@@ -229,9 +232,14 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                noticeRequestParam.setPageNo(currentPage--);
+                // The page is not advanced, so the next load-more asks for the same page again.
+                noticeRequestParam.setPageNo(currentPage);
+                if (mcustomPopWindow != null) {
+                    mcustomPopWindow.dissmiss();
+                }
                 refreshLayout.finishLoadMore();    //完成加载更多
                 refreshLayout.finishRefresh();     //完成刷新
+                closeProgressDialog();
             }
         });
     }

@@ -224,9 +224,9 @@ public class RegisterActivity extends BaseActivity {
      */
     public void setPwdPic(boolean pwdState) {
         if (pwdState) {
-            // The visible-password variation replaces the whole input type, so the text shows in
-            // clear while toggled on.
-            et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // The visible-password variation of a text field shows the text in clear while toggled
+            // on.
+            et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
             PicManager.LoadLocalResourceImage(RegisterActivity.this, R.drawable.icon_login_pw_show, iv_pwd_state);
         } else {
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
                 CommonDealBean bean = CacheManager.parserObjectByJson(response, CommonDealBean.class);
                 // The countdown starts only after the server reports the SMS as sent. On failure
                 // the button stays clickable.
-                if (bean.success) {
+                if (bean != null && bean.success) {
                     m_handler.postDelayed(timeTask, 0);
                     UIHelper.showToast("请注意查收");
                 } else {
@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity {
 
                     // Only the flag "success" moves on. This activity stays open underneath
                     // RegisterChoiseActivity.
-                    if ("success".equals(bean.flag)) {
+                    if (bean != null && "success".equals(bean.flag)) {
                         Intent intent = new Intent(RegisterActivity.this, RegisterChoiseActivity.class);
                         intent.putExtra("phone", phone);
                         intent.putExtra("smsCode", smsCode);

@@ -92,8 +92,10 @@ public class ExaminAnswerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared bean when the card is destroyed, so the holder no longer keeps this
-        // exam's data.
-        ExaminTransmitUtil.getThis().setMexamineInfoBean(null);
+        // Clears the shared bean when the card is closed for good, so the holder no longer keeps
+        // this exam's data; a card that is only recreated still needs it.
+        if (isFinishing()) {
+            ExaminTransmitUtil.getThis().setMexamineInfoBean(null);
+        }
     }
 }

@@ -345,7 +345,7 @@ public class VideoExamineActivity extends BaseActivity {
         NeuNetworkRequest.getThis().saveStuQuestionStudy(videoRequestBeanList, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                UIHelper.showToast("提交失败请稍后再试");
             }
 
             @Override

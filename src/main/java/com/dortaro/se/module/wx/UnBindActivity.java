@@ -94,8 +94,8 @@ public class UnBindActivity extends BaseActivity {
                 Logger.i("lr", response);
                 CommonDealBean bean = CacheManager.parserObjectByJson(response, CommonDealBean.class);
                 // Only code 200 counts as success: OnUpdateUserEvent 4 is posted and the screen
-                // closes. Any other code is shown as a wrong password.
-                if (bean.code == 200) {
+                // closes. Any other code, or an unreadable answer, is shown as a wrong password.
+                if (bean != null && bean.code == 200) {
                     EventBus.getDefault().post(new OnUpdateUserEvent(4, ""));
                     UIHelper.showToast("解绑成功");
                     finish();

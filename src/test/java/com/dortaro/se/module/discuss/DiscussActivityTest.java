@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.R;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +51,7 @@ public class DiscussActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void theThreeListsAndSearch() {
+    public void theThreeListsAndSearch() throws Exception {
         openDiscuss();
         assertEquals(10, list.getChildCount());
 
@@ -68,6 +70,19 @@ public class DiscussActivityTest extends AppTestSupport {
         discuss.findViewById(R.id.iv_search).performClick();
         waitUntil("search", () -> layout(discuss) && list.getChildCount() == 3);
         assertNotNull(row(list, R.id.tv_content, "第11个讨论：函数的性质"));
+
+        for (String pages : new String[]{"getAllQuestionVOByPage", "searchVOByPage", "getQuestionVOByPage"}) {
+            answer("data/interaction/question_data/" + pages, r -> {
+                throw new IllegalStateException("down");
+            });
+        }
+        RefreshLayout layout = discuss.findViewById(R.id.refreshLayout);
+        layout.autoRefresh();
+        waitUntil("a failed refresh ends its spinner", () -> {
+            idleFor(100);
+            return layout.getState() == RefreshState.None && !ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals(3, list.getChildCount());
     }
 
     private DiscussContentActivity openEditor() {

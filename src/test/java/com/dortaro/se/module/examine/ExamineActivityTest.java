@@ -50,7 +50,7 @@ public class ExamineActivityTest extends AppTestSupport {
         waitUntil("picture", () -> page(exam, 3).findViewById(R.id.iv_show_pic).getVisibility() == View.VISIBLE);
 
         exam.findViewById(R.id.tv_right).performClick();
-        ExaminAnswerActivity card = Robolectric.buildActivity(ExaminAnswerActivity.class, started(exam)).setup().get();
+        ExaminAnswerActivity card = Robolectric.buildActivity(ExaminAnswerActivity.class, started(exam)).setup().recreate().get();
         ListView numbers = card.findViewById(R.id.lv_answer);
         layout(card);
         assertEquals(4, numbers.getChildCount());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.MainActivity;
 import com.dortaro.se.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CourseFragmentTest extends AppTestSupport {
 
     @Test
-    public void listsTheTermsCoursesSearchesAndSwitchesToHistory() {
+    public void listsTheTermsCoursesSearchesAndSwitchesToHistory() throws Exception {
         loginStudent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView courses = main.findViewById(R.id.lv_course);
@@ -55,6 +56,11 @@ public class CourseFragmentTest extends AppTestSupport {
         row(courses, R.id.tv_course_name, "程序设计基础").findViewById(R.id.ll_parent).performClick();
         assertEquals("该课程已结课，无法继续学习", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        answer("biz/course/course_biz/stuGetCourseList", r -> JsonNull.INSTANCE);
+        main.findViewById(R.id.iv_search).performClick();
+        waitUntil("an unreadable list shows as empty", () -> main.findViewById(R.id.el_course).getVisibility() == View.VISIBLE);
+        assertEquals(0, courses.getAdapter().getCount());
     }
 
     @Test

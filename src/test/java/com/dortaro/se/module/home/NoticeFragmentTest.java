@@ -1,11 +1,13 @@
 package com.dortaro.se.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,10 +15,15 @@ import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.MainActivity;
 import com.dortaro.se.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.google.gson.JsonNull;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class NoticeFragmentTest extends AppTestSupport {
 
@@ -70,6 +77,46 @@ public class NoticeFragmentTest extends AppTestSupport {
         waitUntil("empty message", () -> main.findViewById(R.id.el_notice).getVisibility() == View.VISIBLE);
         assertEquals(0, notices.getAdapter().getCount());
         assertTrue(readBy("N3"));
+    }
+
+    @Test
+    public void aFailedOrUnreadablePageEndsItsDialogAndSpinnerAndKeepsThePaging() throws Exception {
+        openNotices();
+        String path = "data/interaction/interaction_data/getNotices";
+        RefreshLayout layout = (RefreshLayout) notices.getParent();
+        Backend.Handler real = answer(path, r -> {
+            throw new IllegalStateException("down");
+        });
+        layout.autoLoadMore();
+        ended(layout);
+        answer(path, real);
+        layout.autoLoadMore();
+        waitUntil("second page", () -> notices.getAdapter().getCount() == 13);
+        ended(layout);
+        layout.autoLoadMore();
+        ended(layout);
+        assertEquals("no page twice", 13, notices.getAdapter().getCount());
+
+        answer(path, r -> {
+            throw new IllegalStateException("down");
+        });
+        pickType(R.id.tv_notice_system);
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ended(layout);
+        assertFalse("types closed", types.isShowing());
+
+        answer(path, r -> JsonNull.INSTANCE);
+        layout.autoRefresh();
+        waitUntil("retry asked", () -> "请重试".equals(toast()));
+        ended(layout);
+    }
+
+    /** Waits until the progress dialog is closed and the list's spinner is finished. */
+    private static void ended(RefreshLayout layout) {
+        waitUntil("dialog and spinner ended", () -> {
+            idleFor(100);
+            return !ShadowDialog.getLatestDialog().isShowing() && layout.getState() == RefreshState.None;
+        });
     }
 
     private void openNotices() {

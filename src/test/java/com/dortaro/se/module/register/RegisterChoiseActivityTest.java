@@ -1,6 +1,8 @@
 package com.dortaro.se.module.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +15,12 @@ import com.dortaro.se.MainActivity;
 import com.dortaro.se.R;
 import com.dortaro.se.module.login.activity.LoginActivity;
 import com.dortaro.se.utils.AccountHelper;
+import com.google.gson.JsonNull;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterChoiseActivityTest extends AppTestSupport {
 
@@ -48,6 +52,22 @@ public class RegisterChoiseActivityTest extends AppTestSupport {
         waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("王五", AccountHelper.getUser().getRealName());
+    }
+
+    @Test
+    public void unreadableSmsAnswersAreRefused() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        answer("biz/user/sendSms/sendSms", r -> JsonNull.INSTANCE);
+        answer("biz/user/sendSms/valid", r -> JsonNull.INSTANCE);
+        type(register, R.id.et_phone, "13900000009");
+        register.findViewById(R.id.tv_getvercode).performClick();
+        waitUntil("not sent", () -> "暂时无法发送短信请稍后再试".equals(toast()));
+        type(register, R.id.et_vercode, "123456");
+        type(register, R.id.et_pwd, "Xyz@5678");
+        register.findViewById(R.id.tv_commint).performClick();
+        waitUntil("code refused", () -> "验证码错误或过期".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     private static void chooseFirstCollege(Activity activity) {

@@ -21,6 +21,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 
 public class VideoExamineActivityTest extends AppTestSupport {
@@ -106,9 +109,17 @@ public class VideoExamineActivityTest extends AppTestSupport {
         View page = quiz.getSupportFragmentManager().findFragmentByTag("f0").getView();
         assertEquals("问答", ((TextView) page.findViewById(R.id.tv_examine_type)).getText().toString());
         ((EditText) page.findViewById(R.id.et_content)).setText("对应关系");
+        Backend.Handler upload = answer("data/resource/resource/getResourceInfo", r -> {
+            throw new IllegalStateException("down");
+        });
+        pickPicture(quiz, page.findViewById(R.id.ll_select_pic));
+        waitUntil("upload failed", () -> "图片上传失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answer("data/resource/resource/getResourceInfo", upload);
+        Thread.sleep(800); // the picker opens once in 800 ms of the wall clock
         pickPicture(quiz, page.findViewById(R.id.ll_select_pic));
         waitUntil("uploaded", () -> page.findViewById(R.id.iv_show_pic).getVisibility() == View.VISIBLE);
-        shadowOf(quiz).getNextStartedActivity();
+        shadowOf(quiz).clearNextStartedActivities();
         VideoResultActivity result = submit(quiz);
 
         JsonObject answer = server.find("videoAnswers", "questionId", "1542102369057299001");

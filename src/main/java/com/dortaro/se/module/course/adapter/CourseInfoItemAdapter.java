@@ -3,6 +3,7 @@ package com.dortaro.se.module.course.adapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
@@ -91,7 +92,8 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                                  CourseInfoAdapter adapter, String teacherId, String collegeId, String teachClassId,
                                  String teachingArrangementId) {
         // Registering here lets the three onEvent handlers below update rows on the main thread;
-        // the list they change is the same list object the caller passed in.
+        // the list they change is the same list object the caller passed in. The registration
+        // lasts while a list shows this adapter (see unregisterDataSetObserver).
         EventBus.getDefault().register(this);
         this.mBean = arrayList;
         this.mContext = context;
@@ -318,11 +320,11 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                     return;
                 }
 
-                // Types 5, 7 and 8 skip this course log; 7 and 8 send it from showDialog instead,
-                // once mobile answering is known to be allowed. The log goes out before the expiry
+                // Types 5, 7, 8 and 9 skip this course log; 7, 8 and 9 send it from showDialog
+                // instead, once mobile answering is known to be allowed. The log goes out before the expiry
                 // and fast-click checks, so a click blocked by them is still logged.
                 if (mBean.get(position).getResType() != 5 && mBean.get(position).getResType() != 7 && mBean.get
-                        (position).getResType() != 8) {
+                        (position).getResType() != 8 && mBean.get(position).getResType() != 9) {
                     NetLogUtils.sendCourseLog(teachingArrangementId, collegeId, courseID, mTeachClassId);
                 }
 
@@ -734,10 +736,11 @@ public class CourseInfoItemAdapter extends BaseAdapter {
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 Logger.i("lr", response);
-                // The requirement response is passed straight to showDialog, which reads its data
-                // without a null check.
+                // An unreadable requirement response opens no dialog.
                 ExamineRequireBean bean1 = CacheManager.parserObjectByJson(response, ExamineRequireBean.class);
-                showDialog(bean1, testId, arrangementId, userID, bean);
+                if (bean1 != null) {
+                    showDialog(bean1, testId, arrangementId, userID, bean);
+                }
             }
 
             @Override
@@ -774,6 +777,9 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                 Logger.i("lr", response);
                 // The candidate id returned here is passed to the exam screen for this attempt.
                 ExamineStartBean bean = CacheManager.parserObjectByJson(response, ExamineStartBean.class);
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, ExamineActivity.class);
                 intent.putExtra("teacherID", teacherId);
                 intent.putExtra("candidateId", bean.getData());
@@ -800,6 +806,22 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                     UIHelper.showToast("" + dealBean.message);
             }
         });
+    }
+
+    // A list drops its adapter when it gets the next one or leaves the window, and takes it up
+    // again when it comes back.
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

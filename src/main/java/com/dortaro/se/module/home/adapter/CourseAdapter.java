@@ -122,6 +122,8 @@ public class CourseAdapter extends BaseAdapter {
             if (!UIHelper.isNullForString(mBean.get(position).getTeacherName())) {
                 String nameStr = mBean.get(position).getTeacherName().substring(0, 1);
                 holder.tv_name.setText(nameStr);
+            } else {
+                holder.tv_name.setText("");
             }
         } else {
             // Cleared because a recycled row may still hold an initial from a row that had no

@@ -119,14 +119,14 @@ public class ChagePhoneActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 CommonDealBean bean = CacheManager.parserObjectByJson(response, CommonDealBean.class);
+                closeProgressDialog();
                 // The code counts as valid only when the flag is exactly "success".
-                if("success".equals(bean.flag)){
+                if(bean != null && "success".equals(bean.flag)){
                     mineBean.setMobile(phoneNumber);
                     SendRequest(mineBean);
                 }else{
                     UIHelper.showToast("验证码错误");
                 }
-                closeProgressDialog();
             }
 
             @Override
@@ -175,7 +175,7 @@ public class ChagePhoneActivity extends BaseActivity {
                 CommonDealBean bean = CacheManager.parserObjectByJson(response, CommonDealBean.class);
                 // Sending is judged by the boolean success field, and the countdown starts only
                 // when it is true.
-                if(bean.success){
+                if(bean != null && bean.success){
                     m_handler.postDelayed(timeTask,0);
                     UIHelper.showToast("请注意查收");
                 }else{
@@ -188,6 +188,7 @@ public class ChagePhoneActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 UIHelper.showToast("获取验证码失败请稍后再试");
                 super.onError(call, e, id);
+                closeProgressDialog();
             }
         });
     }

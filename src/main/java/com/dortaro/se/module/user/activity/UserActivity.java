@@ -374,7 +374,7 @@ public class UserActivity extends BaseActivity {
                 super.onResponse(response, id);
                 closeProgressDialog();
                 CommonDealBean commonDealBean = CacheManager.parserObjectByJson(response, CommonDealBean.class);
-                int code = commonDealBean.code;
+                int code = commonDealBean != null ? commonDealBean.code : 0;
                 // Only code 200 marks the account bound and posts event 5 with the openid; any
                 // other code just closes the dialog.
                 if (code==200) {

@@ -129,6 +129,7 @@ public class VideoMixSingleOptionsFragment extends Fragment {
             studentPartQuestionListDTO = (VideoTestTimeBean.DataDTO.QuestionListDTO) VideoExaminFragmentBeanUtils.getThis().getStudentPartQuestionListDTOS().get(mPosition);
         } else {
             getActivity().finish();
+            return null;
         }
         // The view is built once and cached. A cached view must leave its old parent first,
         // because adding a View that still has a parent throws IllegalStateException.
@@ -175,7 +176,8 @@ public class VideoMixSingleOptionsFragment extends Fragment {
 
                 @Override
                 public void onFaile(String msg) {
-
+                    closeProgressDialog();
+                    UIHelper.showToast(msg);
                 }
             });
             // Removing the picture clears the answer only when the text box is empty. Typed text

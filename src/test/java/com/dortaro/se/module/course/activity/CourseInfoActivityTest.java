@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.R;
 import com.dortaro.se.common.activity.CommonWebViewActivity;
+import com.dortaro.se.module.course.adapter.CourseInfoItemAdapter;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.bean.CourseResourceBean;
 import com.dortaro.se.module.discuss.DiscussActivity;
@@ -21,8 +22,13 @@ import com.dortaro.se.module.video.VideoPlayerActivity;
 import com.dortaro.se.net.NetWorkToolsClient;
 import com.google.gson.JsonElement;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class CourseInfoActivityTest extends AppTestSupport {
 
@@ -52,12 +58,14 @@ public class CourseInfoActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void theLastClickedEntryIsExpandedAgain() {
+    public void theLastClickedEntryIsExpandedAgain() throws Exception {
         page = openCourse("高等数学");
         expand(page, "第2周 导数", "导数直播课");
         waitUntil("click recorded", () -> server.find("lastClicks", "calendarId", "K2") != null);
 
-        page = Robolectric.buildActivity(CourseInfoActivity.class, page.getIntent()).setup().get();
+        long listening = resourceListsListening();
+        ActivityController<CourseInfoActivity> again = Robolectric.buildActivity(CourseInfoActivity.class, page.getIntent()).setup();
+        page = again.get();
         waitUntil("entry expanded", () -> row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第2周 导数") != null
                 && row(resources(page, "第2周 导数"), R.id.tv_knowledge, "导数直播课") != null);
         assertEquals(View.GONE, row(page.findViewById(R.id.lv_course_info), R.id.tv_nameinfo, "第1周 函数与极限")
@@ -68,6 +76,14 @@ public class CourseInfoActivityTest extends AppTestSupport {
         assertEquals(DiscussActivity.class.getName(), discuss.getComponent().getClassName());
         assertEquals("C1", discuss.getStringExtra("courseId"));
         assertEquals("A1", discuss.getStringExtra("arrangementId"));
+        again.destroy();
+        assertEquals("a closed page's resource lists stop listening", listening, resourceListsListening());
+    }
+
+    private static long resourceListsListening() throws ReflectiveOperationException {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        return ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().stream().filter(s -> s instanceof CourseInfoItemAdapter).count();
     }
 
     @Test

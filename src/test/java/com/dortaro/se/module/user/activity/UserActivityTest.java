@@ -1,6 +1,7 @@
 package com.dortaro.se.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,16 @@ import com.dortaro.se.R;
 import com.dortaro.se.event.OnWxLoginEvent;
 import com.dortaro.se.module.wx.UnBindActivity;
 import com.dortaro.se.utils.ServiceSelectHelper;
+import com.google.gson.JsonNull;
+
+import backend.Backend;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 
 public class UserActivityTest extends AppTestSupport {
@@ -60,7 +67,7 @@ public class UserActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void changePhoneRefusesATakenNumberThenUpdatesWithTheSmsCode() {
+    public void changePhoneRefusesATakenNumberThenUpdatesWithTheSmsCode() throws Exception {
         UserActivity user = openAccount("20230001", "Abc@1234");
         assertEquals("13800000001", text(user, R.id.tv_phone));
         ChagePhoneActivity phone = next(user, R.id.rl_phone, ChagePhoneActivity.class);
@@ -68,6 +75,15 @@ public class UserActivityTest extends AppTestSupport {
         type(phone, R.id.et_change_email, "13800000002");
         phone.findViewById(R.id.tv_getvercode).performClick();
         waitUntil("taken", () -> "手机号已被注册".equals(toast()));
+
+        Backend.Handler sms = answer("biz/user/sendSms/sendSms", r -> {
+            throw new IllegalStateException("down");
+        });
+        type(phone, R.id.et_change_email, "13900000009");
+        phone.findViewById(R.id.tv_getvercode).performClick();
+        waitUntil("not sent", () -> "获取验证码失败请稍后再试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answer("biz/user/sendSms/sendSms", sms);
 
         type(phone, R.id.et_change_email, "13900000009");
         phone.findViewById(R.id.tv_getvercode).performClick();
@@ -138,10 +154,18 @@ public class UserActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void bindWeChatThenUnbindWithThePassword() {
+    public void bindWeChatThenUnbindWithThePassword() throws Exception {
         UserActivity user = openAccount("20230001", "Abc@1234");
         user.findViewById(R.id.rl_wx).performClick();
         assertEquals("您的设备未安装微信客户端", toast());
+        AtomicBoolean asked = new AtomicBoolean();
+        Backend.Handler bind = answer("data/user/wechat/bind", r -> {
+            asked.set(true);
+            return JsonNull.INSTANCE;
+        });
+        EventBus.getDefault().post(new OnWxLoginEvent(2, "wx_zhang"));
+        waitUntil("an unreadable answer", asked::get);
+        answer("data/user/wechat/bind", bind);
         EventBus.getDefault().post(new OnWxLoginEvent(2, "wx_zhang"));
         waitUntil("bound", () -> "绑定成功".equals(toast()));
         assertEquals("wx_zhang", user("1001", "openId"));
@@ -155,6 +179,11 @@ public class UserActivityTest extends AppTestSupport {
         unbind.findViewById(R.id.tv_save).performClick();
         waitUntil("wrong", () -> "密码错误".equals(toast()));
         type(unbind, R.id.et_change_wx, "Abc@1234");
+        Backend.Handler unbinding = answer("data/user/wechat/unBind", r -> JsonNull.INSTANCE);
+        unbind.findViewById(R.id.tv_save).performClick();
+        waitUntil("an unreadable answer is no success", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(unbind.isFinishing());
+        answer("data/user/wechat/unBind", unbinding);
         unbind.findViewById(R.id.tv_save).performClick();
         waitUntil("unbound", unbind::isFinishing);
 
