@@ -29,6 +29,8 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
@@ -40,6 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -93,6 +96,11 @@ public abstract class AppTestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
     }
+
+    /** A handler that fails: the backend answers 500. */
+    protected static final Backend.Handler SERVER_ERROR = r -> {
+        throw new IllegalStateException("down");
+    };
 
     /** Has the backend answer an API path with this handler (a body of JSON null reads as unparsable); gives the one it had. */
     @SuppressWarnings("unchecked")
@@ -164,6 +172,14 @@ public abstract class AppTestSupport {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the progress dialog is closed and the list's spinner is finished. */
+    protected static void spinnerEnded(RefreshLayout layout) {
+        waitUntil("dialog and spinner ended", () -> {
+            idleFor(100);
+            return !ShadowDialog.getLatestDialog().isShowing() && layout.getState() == RefreshState.None;
+        });
     }
 
     protected static String toast() {

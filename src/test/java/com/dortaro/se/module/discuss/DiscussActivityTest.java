@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,16 +71,11 @@ public class DiscussActivityTest extends AppTestSupport {
         assertNotNull(row(list, R.id.tv_content, "第11个讨论：函数的性质"));
 
         for (String pages : new String[]{"getAllQuestionVOByPage", "searchVOByPage", "getQuestionVOByPage"}) {
-            answer("data/interaction/question_data/" + pages, r -> {
-                throw new IllegalStateException("down");
-            });
+            answer("data/interaction/question_data/" + pages, SERVER_ERROR);
         }
         RefreshLayout layout = discuss.findViewById(R.id.refreshLayout);
         layout.autoRefresh();
-        waitUntil("a failed refresh ends its spinner", () -> {
-            idleFor(100);
-            return layout.getState() == RefreshState.None && !ShadowDialog.getLatestDialog().isShowing();
-        });
+        spinnerEnded(layout);
         assertEquals(3, list.getChildCount());
     }
 

@@ -15,7 +15,6 @@ import com.dortaro.se.AppTestSupport;
 import com.dortaro.se.MainActivity;
 import com.dortaro.se.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.google.gson.JsonNull;
 
 import backend.Backend;
@@ -23,7 +22,6 @@ import backend.Backend;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class NoticeFragmentTest extends AppTestSupport {
 
@@ -84,39 +82,27 @@ public class NoticeFragmentTest extends AppTestSupport {
         openNotices();
         String path = "data/interaction/interaction_data/getNotices";
         RefreshLayout layout = (RefreshLayout) notices.getParent();
-        Backend.Handler real = answer(path, r -> {
-            throw new IllegalStateException("down");
-        });
+        Backend.Handler real = answer(path, SERVER_ERROR);
         layout.autoLoadMore();
-        ended(layout);
+        spinnerEnded(layout);
         answer(path, real);
         layout.autoLoadMore();
         waitUntil("second page", () -> notices.getAdapter().getCount() == 13);
-        ended(layout);
+        spinnerEnded(layout);
         layout.autoLoadMore();
-        ended(layout);
+        spinnerEnded(layout);
         assertEquals("no page twice", 13, notices.getAdapter().getCount());
 
-        answer(path, r -> {
-            throw new IllegalStateException("down");
-        });
+        answer(path, SERVER_ERROR);
         pickType(R.id.tv_notice_system);
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ended(layout);
+        spinnerEnded(layout);
         assertFalse("types closed", types.isShowing());
 
         answer(path, r -> JsonNull.INSTANCE);
         layout.autoRefresh();
         waitUntil("retry asked", () -> "请重试".equals(toast()));
-        ended(layout);
-    }
-
-    /** Waits until the progress dialog is closed and the list's spinner is finished. */
-    private static void ended(RefreshLayout layout) {
-        waitUntil("dialog and spinner ended", () -> {
-            idleFor(100);
-            return !ShadowDialog.getLatestDialog().isShowing() && layout.getState() == RefreshState.None;
-        });
+        spinnerEnded(layout);
     }
 
     private void openNotices() {

@@ -109,9 +109,7 @@ public class VideoExamineActivityTest extends AppTestSupport {
         View page = quiz.getSupportFragmentManager().findFragmentByTag("f0").getView();
         assertEquals("问答", ((TextView) page.findViewById(R.id.tv_examine_type)).getText().toString());
         ((EditText) page.findViewById(R.id.et_content)).setText("对应关系");
-        Backend.Handler upload = answer("data/resource/resource/getResourceInfo", r -> {
-            throw new IllegalStateException("down");
-        });
+        Backend.Handler upload = answer("data/resource/resource/getResourceInfo", SERVER_ERROR);
         pickPicture(quiz, page.findViewById(R.id.ll_select_pic));
         waitUntil("upload failed", () -> "图片上传失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

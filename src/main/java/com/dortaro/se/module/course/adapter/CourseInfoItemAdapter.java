@@ -321,8 +321,8 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                 }
 
                 // Types 5, 7, 8 and 9 skip this course log; 7, 8 and 9 send it from showDialog
-                // instead, once mobile answering is known to be allowed. The log goes out before the expiry
-                // and fast-click checks, so a click blocked by them is still logged.
+                // instead, once mobile answering is known to be allowed. The log goes out before the
+                // expiry and fast-click checks, so a click blocked by them is still logged.
                 if (mBean.get(position).getResType() != 5 && mBean.get(position).getResType() != 7 && mBean.get
                         (position).getResType() != 8 && mBean.get(position).getResType() != 9) {
                     NetLogUtils.sendCourseLog(teachingArrangementId, collegeId, courseID, mTeachClassId);

@@ -76,9 +76,7 @@ public class UserActivityTest extends AppTestSupport {
         phone.findViewById(R.id.tv_getvercode).performClick();
         waitUntil("taken", () -> "手机号已被注册".equals(toast()));
 
-        Backend.Handler sms = answer("biz/user/sendSms/sendSms", r -> {
-            throw new IllegalStateException("down");
-        });
+        Backend.Handler sms = answer("biz/user/sendSms/sendSms", SERVER_ERROR);
         type(phone, R.id.et_change_email, "13900000009");
         phone.findViewById(R.id.tv_getvercode).performClick();
         waitUntil("not sent", () -> "获取验证码失败请稍后再试".equals(toast()));
