@@ -97,10 +97,10 @@ public class DiscussActivity extends BaseActivity {
     }
 
     public void initView() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        lv_discuss = (ListView) findViewById(R.id.lv_discuss);
-        et_search = (EditText) findViewById(R.id.et_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        lv_discuss = findViewById(R.id.lv_discuss);
+        et_search = findViewById(R.id.et_search);
+        iv_search = findViewById(R.id.iv_search);
         ll_top = findViewById(R.id.ll_top);
         et_search.setFilters(new InputFilter[]{new EmojiInputFilter()});
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));

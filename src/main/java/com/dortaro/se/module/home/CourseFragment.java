@@ -109,7 +109,7 @@ public class CourseFragment extends BaseFragment {
         ll_title = view.findViewById(R.id.ll_title);
         iv_search = view.findViewById(R.id.iv_search);
         el_course = view.findViewById(R.id.el_course);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         adapter = new CourseAdapter(getContext(), templist);
         lv_course.setAdapter(adapter);
         et_course_name.setFilters(new InputFilter[]{new EmojiInputFilter()});
@@ -153,7 +153,7 @@ public class CourseFragment extends BaseFragment {
                 showPopListView();
             }
         });
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -356,7 +356,7 @@ public class CourseFragment extends BaseFragment {
     public void showVersionDialog(VersionBean versionBean) {
         final View headview = View.inflate(getContext(), R.layout.dialog_version, null);
         AutoUtils.auto(headview);
-        TextView tv_msg = (TextView) headview.findViewById(R.id.tv_msg);
+        TextView tv_msg = headview.findViewById(R.id.tv_msg);
         TextView tv_cancel = headview.findViewById(R.id.tv_cancel);
         TextView tv_update = headview.findViewById(R.id.tv_update);
         TextView tv_line = headview.findViewById(R.id.tv_line);
@@ -403,7 +403,7 @@ public class CourseFragment extends BaseFragment {
     public void showNoticesDialog() {
         final View headview = View.inflate(getContext(), R.layout.dialog_news, null);
         AutoUtils.auto(headview);
-        ListView lv_news = (ListView) headview.findViewById(R.id.lv_news);
+        ListView lv_news = headview.findViewById(R.id.lv_news);
         TextView tv_cancel = headview.findViewById(R.id.tv_cancel);
         noticeBeanList.clear();
         // Copied into the list the adapter holds, replacing any earlier notices.

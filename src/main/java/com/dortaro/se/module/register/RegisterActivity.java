@@ -78,16 +78,16 @@ public class RegisterActivity extends BaseActivity {
         setContentView(R.layout.activity_register);
         initEmptyHead();
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_commint = (TextView) findViewById(R.id.tv_commint);
+        iv_back = findViewById(R.id.iv_back);
+        tv_commint = findViewById(R.id.tv_commint);
 
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_vercode = (EditText) findViewById(R.id.et_vercode);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        tv_getvercode = (TextView) findViewById(R.id.tv_getvercode);
-        iv_pwd_state = (ImageView) findViewById(R.id.iv_pwd_state);
+        et_phone = findViewById(R.id.et_phone);
+        et_vercode = findViewById(R.id.et_vercode);
+        et_pwd = findViewById(R.id.et_pwd);
+        tv_getvercode = findViewById(R.id.tv_getvercode);
+        iv_pwd_state = findViewById(R.id.iv_pwd_state);
 
-        tv_des = (TextView) findViewById(R.id.tv_des);
+        tv_des = findViewById(R.id.tv_des);
         tv_des.setText("密码8-16位，需同时包含大小写字母/数字/符号(仅支持~!@#$%^&*9种英文字符)");
         // Registered so another screen can close this one by posting an OnBackEvent.
         EventBus.getDefault().register(RegisterActivity.this);

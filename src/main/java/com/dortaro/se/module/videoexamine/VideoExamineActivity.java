@@ -428,7 +428,7 @@ public class VideoExamineActivity extends BaseActivity {
     private void showPopListView() {
         if (!isFinishing()) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_examine, null);
-            ListView listView = (ListView) contentView.findViewById(R.id.lv_pop_examin);
+            ListView listView = contentView.findViewById(R.id.lv_pop_examin);
             List<String> data2 = new ArrayList<>();
             if (finishTimes > 1) {
                 for (int i = 1; i <= finishTimes; i++) {

@@ -172,16 +172,16 @@ public class CourseInfoItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_courseinfo_item, null);
             holder = new ViewHolder();
-            holder.tv_knowledge = (TextView) convertView.findViewById(R.id.tv_knowledge);
-            holder.iv_resource_icon = (ImageView) convertView.findViewById(R.id.iv_resource_icon);
-            holder.iv_neu = (ImageView) convertView.findViewById(R.id.iv_neu);
-            holder.iv_resource_state = (ImageView) convertView.findViewById(R.id.iv_resource_state);
-            holder.iv_score = (ImageView) convertView.findViewById(R.id.iv_score);
-            holder.iv_finish = (ImageView) convertView.findViewById(R.id.iv_finish);
-            holder.iv_download = (ImageView) convertView.findViewById(R.id.iv_download);
-            holder.ll_parent = (LinearLayout) convertView.findViewById(R.id.ll_parent);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tv_title_line = (TextView) convertView.findViewById(R.id.tv_title_line);
+            holder.tv_knowledge = convertView.findViewById(R.id.tv_knowledge);
+            holder.iv_resource_icon = convertView.findViewById(R.id.iv_resource_icon);
+            holder.iv_neu = convertView.findViewById(R.id.iv_neu);
+            holder.iv_resource_state = convertView.findViewById(R.id.iv_resource_state);
+            holder.iv_score = convertView.findViewById(R.id.iv_score);
+            holder.iv_finish = convertView.findViewById(R.id.iv_finish);
+            holder.iv_download = convertView.findViewById(R.id.iv_download);
+            holder.ll_parent = convertView.findViewById(R.id.ll_parent);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.tv_title_line = convertView.findViewById(R.id.tv_title_line);
             convertView.setTag(holder);
             AutoUtils.auto(convertView);
         } else {
@@ -568,17 +568,17 @@ public class CourseInfoItemAdapter extends BaseAdapter {
         // The views are filled before the mobile check further down, but nothing is shown when
         // that check fails.
         View popView = View.inflate(mContext, R.layout.dialog_exmation, null);
-        LinearLayout ll_parent = (LinearLayout) popView.findViewById(R.id.ll_parent);
+        LinearLayout ll_parent = popView.findViewById(R.id.ll_parent);
         AutoUtils.auto(popView);
-        TextView tv_finish_time = (TextView) popView.findViewById(R.id.tv_finish_time);
-        TextView tv_answer_times = (TextView) popView.findViewById(R.id.tv_answer_times);
-        TextView tv_sum_score = (TextView) popView.findViewById(R.id.tv_sum_score);
-        TextView tv_cancel = (TextView) popView.findViewById(R.id.tv_cancel);
-        final TextView tv_submit = (TextView) popView.findViewById(R.id.tv_submit);
-        TextView tv_answer_type = (TextView) popView.findViewById(R.id.tv_answer_type);
+        TextView tv_finish_time = popView.findViewById(R.id.tv_finish_time);
+        TextView tv_answer_times = popView.findViewById(R.id.tv_answer_times);
+        TextView tv_sum_score = popView.findViewById(R.id.tv_sum_score);
+        TextView tv_cancel = popView.findViewById(R.id.tv_cancel);
+        final TextView tv_submit = popView.findViewById(R.id.tv_submit);
+        TextView tv_answer_type = popView.findViewById(R.id.tv_answer_type);
 
-        TextView tv_answer_statue = (TextView) popView.findViewById(R.id.tv_answer_statue);
-        LinearLayout ll_answer_state = (LinearLayout) popView.findViewById(R.id.ll_answer_state);
+        TextView tv_answer_statue = popView.findViewById(R.id.tv_answer_statue);
+        LinearLayout ll_answer_state = popView.findViewById(R.id.ll_answer_state);
 
 
         SpannableString distributData = new SpannableString("");

@@ -65,11 +65,11 @@ public class ForgetPwdEmailActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_forget_email);
         initEmptyHead();
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        et_change_email = (EditText) findViewById(R.id.et_change_email);
-        et_vercode = (EditText) findViewById(R.id.et_vercode);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        tv_getvercode = (TextView) findViewById(R.id.tv_getvercode);
+        iv_back = findViewById(R.id.iv_back);
+        et_change_email = findViewById(R.id.et_change_email);
+        et_vercode = findViewById(R.id.et_vercode);
+        tv_save = findViewById(R.id.tv_save);
+        tv_getvercode = findViewById(R.id.tv_getvercode);
         setClick();
     }
 

@@ -43,9 +43,9 @@ public class ForgetPwdResetActivity extends BaseActivity {
         email = getIntent().getStringExtra("email");
         initEmptyHead();
         iv_back = findViewById(R.id.iv_back);
-        et_newpwd = (EditText) findViewById(R.id.et_newpwd);
-        et_newpwd_again = (EditText) findViewById(R.id.et_newpwd_again);
-        tv_save = (TextView) findViewById(R.id.tv_save);
+        et_newpwd = findViewById(R.id.et_newpwd);
+        et_newpwd_again = findViewById(R.id.et_newpwd_again);
+        tv_save = findViewById(R.id.tv_save);
         setClick();
     }
 

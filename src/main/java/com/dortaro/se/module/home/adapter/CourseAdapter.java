@@ -79,17 +79,17 @@ public class CourseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_course, null);
             holder = new ViewHolder();
-            holder.ll_parent =(LinearLayout) convertView.findViewById(R.id.ll_parent);
-            holder.tv_course_name = (TextView) convertView.findViewById(R.id.tv_course_name);
-            holder.tv_xn = (TextView) convertView.findViewById(R.id.tv_xn);
-            holder.tv_xq = (TextView) convertView.findViewById(R.id.tv_xq);
-            holder.tv_design_name = (TextView) convertView.findViewById(R.id.tv_design_name);
-            holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
-            holder.iv_course_state = (ImageView) convertView.findViewById(R.id.iv_course_state);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_badge = (TextView) convertView.findViewById(R.id.tv_badge);
-            holder.tv_study_type = (TextView) convertView.findViewById(R.id.tv_study_type);
+            holder.ll_parent = convertView.findViewById(R.id.ll_parent);
+            holder.tv_course_name = convertView.findViewById(R.id.tv_course_name);
+            holder.tv_xn = convertView.findViewById(R.id.tv_xn);
+            holder.tv_xq = convertView.findViewById(R.id.tv_xq);
+            holder.tv_design_name = convertView.findViewById(R.id.tv_design_name);
+            holder.iv_icon = convertView.findViewById(R.id.iv_icon);
+            holder.iv_head = convertView.findViewById(R.id.iv_head);
+            holder.iv_course_state = convertView.findViewById(R.id.iv_course_state);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_badge = convertView.findViewById(R.id.tv_badge);
+            holder.tv_study_type = convertView.findViewById(R.id.tv_study_type);
 
             convertView.setTag(holder);
             // Scales the layout only when the row is inflated. Recycled rows keep the scaling they

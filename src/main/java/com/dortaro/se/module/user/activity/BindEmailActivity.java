@@ -41,10 +41,10 @@ public class BindEmailActivity extends BaseActivity  {
         setContentView(R.layout.activity_bind_email);
         initTitle("","绑定邮箱","");
         mineBean = (MineBean) getIntent().getSerializableExtra("bean");
-        et_change_email = (EditText)findViewById(R.id.et_change_email);
-        et_vercode = (EditText)findViewById(R.id.et_vercode);
-        tv_save = (TextView)findViewById(R.id.tv_save);
-        tv_getvercode = (TextView)findViewById(R.id.tv_getvercode);
+        et_change_email = findViewById(R.id.et_change_email);
+        et_vercode = findViewById(R.id.et_vercode);
+        tv_save = findViewById(R.id.tv_save);
+        tv_getvercode = findViewById(R.id.tv_getvercode);
         setClick();
     }
 

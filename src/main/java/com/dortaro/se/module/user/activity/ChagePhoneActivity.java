@@ -40,10 +40,10 @@ public class ChagePhoneActivity extends BaseActivity {
         setContentView(R.layout.activity_change_phone);
         initTitle("","修改手机号","");
         mineBean = (MineBean) getIntent().getSerializableExtra("bean");
-        et_change_email = (EditText)findViewById(R.id.et_change_email);
-        et_vercode =(EditText) findViewById(R.id.et_vercode);
-        tv_save = (TextView)findViewById(R.id.tv_save);
-        tv_getvercode = (TextView)findViewById(R.id.tv_getvercode);
+        et_change_email = findViewById(R.id.et_change_email);
+        et_vercode = findViewById(R.id.et_vercode);
+        tv_save = findViewById(R.id.tv_save);
+        tv_getvercode = findViewById(R.id.tv_getvercode);
         tv_getvercode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,8 +104,8 @@ public class MyJzvdStd extends JzvdStd {
     public void init(Context context) {
         super.init(context);
         v_top = findViewById(R.id.v_top);
-        iv_show_mp3 = (ImageView) findViewById(R.id.iv_show_mp3);
-        tvSpeed = (TextView) findViewById(R.id.tv_speed);
+        iv_show_mp3 = findViewById(R.id.iv_show_mp3);
+        tvSpeed = findViewById(R.id.tv_speed);
         tvSpeed.setOnClickListener(this);
         initSpeedPopWindow();
     }
@@ -113,10 +113,10 @@ public class MyJzvdStd extends JzvdStd {
     public void initSpeedPopWindow() {
         LayoutInflater inflater = (LayoutInflater) jzvdContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pop_speed_video, null);
-        popLayout = (LinearLayout) view.findViewById(R.id.home);
-        TextView tvSpeed1 = (TextView) view.findViewById(R.id.tv_speed_1);
-        TextView tvSpeed2 = (TextView) view.findViewById(R.id.tv_speed_2);
-        TextView tvSpeed3 = (TextView) view.findViewById(R.id.tv_speed_3);
+        popLayout = view.findViewById(R.id.home);
+        TextView tvSpeed1 = view.findViewById(R.id.tv_speed_1);
+        TextView tvSpeed2 = view.findViewById(R.id.tv_speed_2);
+        TextView tvSpeed3 = view.findViewById(R.id.tv_speed_3);
         // The popup is focusable, 120dp wide and full height. Together with setOutsideTouchable, a
         // touch outside the popup dismisses it.
         speedPopWindow = new PopupWindow(view, JZUtils.dip2px(jzvdContext, 120), ViewGroup.LayoutParams.MATCH_PARENT, true);

@@ -46,7 +46,7 @@ public class VideoResultItemAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = View.inflate(mContext, R.layout.item_video_result, null);
             holder = new ViewHolder();
-            holder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
+            holder.tv_num = convertView.findViewById(R.id.tv_num);
             convertView.setTag(holder);
             AutoUtils.auto(convertView);
         } else {

@@ -80,9 +80,9 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = View.inflate(mContext, R.layout.item_mix_options, null);
             holder = new ViewHolder();
-            holder.tv_option = (TextView) convertView.findViewById(R.id.tv_option);
-            holder.ll_parent = (LinearLayout) convertView.findViewById(R.id.ll_parent);
-            holder.iv_select_state = (ImageView) convertView.findViewById(R.id.iv_select_state);
+            holder.tv_option = convertView.findViewById(R.id.tv_option);
+            holder.ll_parent = convertView.findViewById(R.id.ll_parent);
+            holder.iv_select_state = convertView.findViewById(R.id.iv_select_state);
             convertView.setTag(holder);
             AutoUtils.auto(convertView);
         } else {

@@ -135,31 +135,31 @@ public class VideoMixSingleOptionsFragment extends Fragment {
         // because adding a View that still has a parent throws IllegalStateException.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_examine_single, container, false);
-            tv_question_title = (TextView) mView.findViewById(R.id.tv_question_title);
-            lv_option = (ListView) mView.findViewById(R.id.lv_option);
-            tv_examine_type = (TextView) mView.findViewById(R.id.tv_examine_type);
-            tv_total_question = (TextView) mView.findViewById(R.id.tv_total_question);
-            tv_current_num = (TextView) mView.findViewById(R.id.tv_current_num);
-            tv_question_numdes = (TextView) mView.findViewById(R.id.tv_question_numdes);
-            et_content = (EditText) mView.findViewById(R.id.et_content);
-            ll_bottom = (LinearLayout) mView.findViewById(R.id.ll_bottom);
-            tv_answer_statue = (TextView) mView.findViewById(R.id.tv_answer_statue);
-            tv_answer_true = (TextView) mView.findViewById(R.id.tv_answer_true);
-            tv_answer_score = (TextView) mView.findViewById(R.id.tv_answer_score);
-            iv_answer_statue = (ImageView) mView.findViewById(R.id.iv_answer_statue);
-            ll_select_pic = (LinearLayout) mView.findViewById(R.id.ll_select_pic);
-            rl_pic = (RelativeLayout) mView.findViewById(R.id.rl_pic);
+            tv_question_title = mView.findViewById(R.id.tv_question_title);
+            lv_option = mView.findViewById(R.id.lv_option);
+            tv_examine_type = mView.findViewById(R.id.tv_examine_type);
+            tv_total_question = mView.findViewById(R.id.tv_total_question);
+            tv_current_num = mView.findViewById(R.id.tv_current_num);
+            tv_question_numdes = mView.findViewById(R.id.tv_question_numdes);
+            et_content = mView.findViewById(R.id.et_content);
+            ll_bottom = mView.findViewById(R.id.ll_bottom);
+            tv_answer_statue = mView.findViewById(R.id.tv_answer_statue);
+            tv_answer_true = mView.findViewById(R.id.tv_answer_true);
+            tv_answer_score = mView.findViewById(R.id.tv_answer_score);
+            iv_answer_statue = mView.findViewById(R.id.iv_answer_statue);
+            ll_select_pic = mView.findViewById(R.id.ll_select_pic);
+            rl_pic = mView.findViewById(R.id.rl_pic);
             tv_examine_type.setText(partName + "");
             // The position is zero-based but shown one-based: position 0 of 10 reads "1" and
             // "/10".
             tv_current_num.setText((mPosition + 1) + "");
             tv_total_question.setText("/" + totalNum);
             tv_question_numdes.setText("(共" + totalNum + "题)");
-            iv_show_pic = (ImageView) mView.findViewById(R.id.iv_show_pic);
-            iv_close = (ImageView) mView.findViewById(R.id.iv_close);
-            ll_home = (LinearLayout) mView.findViewById(R.id.ll_home);
-            sc_parent = (ScrollView) mView.findViewById(R.id.sc_parent);
-            tv_answer_analysis = (TextView) mView.findViewById(R.id.tv_answer_analysis);
+            iv_show_pic = mView.findViewById(R.id.iv_show_pic);
+            iv_close = mView.findViewById(R.id.iv_close);
+            ll_home = mView.findViewById(R.id.ll_home);
+            sc_parent = mView.findViewById(R.id.sc_parent);
+            tv_answer_analysis = mView.findViewById(R.id.tv_answer_analysis);
             addLayoutListenner(ll_home, sc_parent);
             // A successful upload shows the image, marks the question answered, switches to
             // preview and closes the progress dialog.
