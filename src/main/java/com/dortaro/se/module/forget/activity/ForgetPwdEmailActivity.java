@@ -14,7 +14,6 @@ import com.dortaro.se.event.OnBackEvent;
 import com.dortaro.se.event.OnUpdateUserEvent;
 import com.dortaro.se.module.home.bean.MineBean;
 import com.dortaro.se.net.MyHttpResponseHandler;
-import com.dortaro.se.net.MyHttpResponseHandler2;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.CacheManager;
 import com.dortaro.se.utils.UIHelper;
@@ -182,7 +181,7 @@ public class ForgetPwdEmailActivity extends BaseActivity {
             return;
         }
         showProgressDialog();
-        NeuNetworkRequest.getThis().verifyUserMail(s, i + "", new MyHttpResponseHandler2() {
+        NeuNetworkRequest.getThis().verifyUserMail(s, i + "", new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -203,7 +202,7 @@ public class ForgetPwdEmailActivity extends BaseActivity {
 
     public void sendMail(String s) {
         showProgressDialog();
-        NeuNetworkRequest.getThis().sendMail(s, new MyHttpResponseHandler2() {
+        NeuNetworkRequest.getThis().sendMail(s, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -229,7 +228,7 @@ public class ForgetPwdEmailActivity extends BaseActivity {
 
     public void sendMailValid(final String s, String vercode) {
         showProgressDialog();
-        NeuNetworkRequest.getThis().sendMailValid(s, vercode, new MyHttpResponseHandler2() {
+        NeuNetworkRequest.getThis().sendMailValid(s, vercode, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);

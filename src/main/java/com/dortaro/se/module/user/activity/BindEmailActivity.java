@@ -11,7 +11,6 @@ import com.dortaro.se.base.CommonDealBean;
 import com.dortaro.se.event.OnUpdateUserEvent;
 import com.dortaro.se.module.home.bean.MineBean;
 import com.dortaro.se.net.MyHttpResponseHandler;
-import com.dortaro.se.net.MyHttpResponseHandler2;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
 import com.dortaro.se.utils.CacheManager;
@@ -142,7 +141,7 @@ public class BindEmailActivity extends BaseActivity  {
             return;
         }
         showProgressDialog();
-        NeuNetworkRequest.getThis().verifyUserMail(mail, "" + randomCode, new MyHttpResponseHandler2() {
+        NeuNetworkRequest.getThis().verifyUserMail(mail, "" + randomCode, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -165,7 +164,7 @@ public class BindEmailActivity extends BaseActivity  {
 
     public void sendMail(String mail){
         showProgressDialog();
-        NeuNetworkRequest.getThis().sendMail(mail, new MyHttpResponseHandler2() {
+        NeuNetworkRequest.getThis().sendMail(mail, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -190,7 +189,7 @@ public class BindEmailActivity extends BaseActivity  {
 
     public void sendMailValid(String mail,String code){
         showProgressDialog();
-        NeuNetworkRequest.getThis().sendMailValid(mail,code,new MyHttpResponseHandler2() {
+        NeuNetworkRequest.getThis().sendMailValid(mail,code,new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -222,7 +221,7 @@ public class BindEmailActivity extends BaseActivity  {
 
     public void fixUserMail(String mail){
         showProgressDialog();
-        NeuNetworkRequest.getThis().fixUserMail(mail, AccountHelper.getUser().getUserId(), AccountHelper.getUser().getCollegeId(), new MyHttpResponseHandler2() {
+        NeuNetworkRequest.getThis().fixUserMail(mail, AccountHelper.getUser().getUserId(), AccountHelper.getUser().getCollegeId(), new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);

@@ -13,7 +13,7 @@ import com.dortaro.se.base.BaseActivity;
 import com.dortaro.se.base.CommonDealBean;
 import com.dortaro.se.event.OnUpdateUserEvent;
 import com.dortaro.se.module.home.bean.MineBean;
-import com.dortaro.se.net.MyHttpResponseHandler2;
+import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.CacheManager;
 import com.dortaro.se.utils.UIHelper;
@@ -68,7 +68,7 @@ public class VerifyPwdActivity extends BaseActivity {
 
         showProgressDialog();
 
-        NeuNetworkRequest.getThis().verifyUserMailByPwd(mail, ""+type,String,new MyHttpResponseHandler2() {
+        NeuNetworkRequest.getThis().verifyUserMailByPwd(mail, ""+type,String,new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
