@@ -26,16 +26,16 @@ import java.util.Map;
 
 public class NeuNetworkRequest {
 
-    private static NeuNetworkRequest _instantce;
+    private static NeuNetworkRequest instance;
     /**
      * 线程的安全问题
      *用来获取一个NeuNetworkRequest对象实例
      * @return NeuNetworkRequest 本来对象
      */
     public static NeuNetworkRequest getThis() {
-        if (_instantce == null)
-            _instantce = new NeuNetworkRequest();
-        return _instantce;
+        if (instance == null)
+            instance = new NeuNetworkRequest();
+        return instance;
     }
 
     /**
@@ -703,9 +703,9 @@ public class NeuNetworkRequest {
      * @param fileSize  文件的大小
      * @param resourcePath 加密的名字
      * @param file   上传的图片的路劲
-     * @param hander   回调
+     * @param handler   回调
      */
-    public void upLoadFile(String fileName, long fileSize, String resourcePath, File file, StringCallback hander) {
+    public void upLoadFile(String fileName, long fileSize, String resourcePath, File file, StringCallback handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("name",fileName);
         params.put("chunk",0);
@@ -714,7 +714,7 @@ public class NeuNetworkRequest {
         params.put("resourceType", "4");
         params.put("resourceHashcode", resourcePath);
         params.put("userId", AccountHelper.getUser().getUserId());
-        NetWorkToolsClient.upLoadFile("data/resource/file/uploadWithBlock",params,file,hander);
+        NetWorkToolsClient.upLoadFile("data/resource/file/uploadWithBlock",params,file,handler);
     }
 
 
@@ -723,9 +723,9 @@ public class NeuNetworkRequest {
      * 方法描述：添加进资源服务器
      * @param bean  提交的参数
      * @param resourcePath   加密名字
-     * @param hander    回调
+     * @param handler    回调
      */
-    public void addResource(UploadPicBean bean, String resourcePath,MyHttpResponseHandler hander) {
+    public void addResource(UploadPicBean bean, String resourcePath,MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("resourceName",bean.getResourceName());
         params.put("resourcePath",bean.getResourcePath());
@@ -738,17 +738,17 @@ public class NeuNetworkRequest {
         params.put("resourceId","");
         params.put("createUser",AccountHelper.getUser().getUserId());
 
-        NetWorkToolsClient.postWithJson("data/resource/resource/addResource",params,hander);
+        NetWorkToolsClient.postWithJson("data/resource/resource/addResource",params,handler);
     }
 
     /**
      * 方法名：getNotices
      * 方法描述：获取所有消息
      * @param noticeRequestParam  提交的参数
-     * @param hander    回调
+     * @param handler    回调
      */
-    public void getNotices(NoticeRequestParam noticeRequestParam, MyHttpResponseHandler hander) {
-        NetWorkToolsClient.postObjWithJson("data/interaction/interaction_data/getNotices",noticeRequestParam,hander);
+    public void getNotices(NoticeRequestParam noticeRequestParam, MyHttpResponseHandler handler) {
+        NetWorkToolsClient.postObjWithJson("data/interaction/interaction_data/getNotices",noticeRequestParam,handler);
     }
 
     /**
@@ -781,14 +781,14 @@ public class NeuNetworkRequest {
      * 方法名：getDiscussInfo
      * 方法描述：获取本课程全部讨论内容
      * @param params    上传数据
-     * @param isAll     1为全部的讨论，2为搜索，其他为我参与的讨论
+     * @param type      1为全部的讨论，2为搜索，其他为我参与的讨论
      * @param resultData 接口回调
      */
-    public void getDiscussInfo(DiscussAllQuestionParam params, int isAll, MyHttpResponseHandler resultData) {
+    public void getDiscussInfo(DiscussAllQuestionParam params, int type, MyHttpResponseHandler resultData) {
         String url = "";
-        if (isAll == 1) {
+        if (type == 1) {
             url = "data/interaction/question_data/getAllQuestionVOByPage?userId=" + params.getContent().getUserId()+"&type=0&classId=&arrangementId="+params.getContent().getArrangementId();
-        } else if(isAll==2) {
+        } else if(type==2) {
             //搜索接口
             url = "data/interaction/question_data/searchVOByPage?userId=" + params.getContent().getUserId()+ "&arrangementId="+params.getContent().getArrangementId();
         }else {
@@ -949,12 +949,12 @@ public class NeuNetworkRequest {
      * 方法名：addBarrage
      * 方法描述：增加弹幕
      *
-     * @param barruageReuqest    弹幕参数
+     * @param barrageRequest    弹幕参数
      * @param simpleJsonHandler  回调
      */
-    public void addBarrage(BarrageReuqest barruageReuqest, MyHttpResponseHandler simpleJsonHandler) {
+    public void addBarrage(BarrageReuqest barrageRequest, MyHttpResponseHandler simpleJsonHandler) {
 
-        NetWorkToolsClient.postObjWithJson("data/interaction/barrage_data/addBarrage", barruageReuqest, simpleJsonHandler);
+        NetWorkToolsClient.postObjWithJson("data/interaction/barrage_data/addBarrage", barrageRequest, simpleJsonHandler);
     }
 
     /**
@@ -1040,16 +1040,16 @@ public class NeuNetworkRequest {
      * 方法名：getBarrageStateConf
      * 方法描述：接口业务：根据教学安排ID、课表ID、班级ID和学校编码 查询是否允许使用弹幕
      *
-     * @param arrayId 教学安排ID
-     * @param scheduled  课表ID
-     * @param courseId  班级ID
+     * @param arrangementId 教学安排ID
+     * @param calendarId  课表ID
+     * @param classId  班级ID
      * @param simpleJsonHandler  回调
      */
-    public void getBarrageStateConf(String arrayId, String scheduled,String courseId, MyHttpResponseHandler simpleJsonHandler){
+    public void getBarrageStateConf(String arrangementId, String calendarId,String classId, MyHttpResponseHandler simpleJsonHandler){
         MyRequestParams params = new MyRequestParams();
-        params.put("arrangementId",arrayId);
-        params.put("calendarId",scheduled);
-        params.put("classId",courseId);
+        params.put("arrangementId",arrangementId);
+        params.put("calendarId",calendarId);
+        params.put("classId",classId);
         params.put("collegeId",AppConfig.getCollegeCode());
         params.put("userId", AccountHelper.getUser().getUserId());
         NetWorkToolsClient.postObjWithJson("data/learning/learning-bullet-record/getStatus", params, simpleJsonHandler);

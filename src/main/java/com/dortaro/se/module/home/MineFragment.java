@@ -170,8 +170,8 @@ public class MineFragment extends BaseFragment {
                             if (UIHelper.isNullForString(mbean.getAvatar())) {
                                 PicManager.LoadLocalResourceImage(mContext, HeadPicUtils.getResource(4), iv_head);
                                 if (!UIHelper.isNullForString(mbean.getRealName())) {
-                                    String s1 = mbean.getRealName().substring(0, 1);
-                                    tv_head_name.setText(s1);
+                                    String nameStr = mbean.getRealName().substring(0, 1);
+                                    tv_head_name.setText(nameStr);
                                 }
                             } else {
                                 // A real avatar replaces the initial, so the overlay text is

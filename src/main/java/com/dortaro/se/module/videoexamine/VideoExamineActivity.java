@@ -199,15 +199,15 @@ public class VideoExamineActivity extends BaseActivity {
         iv_right.setVisibility(View.GONE);
         for (VideoTestTimeBean.DataDTO.QuestionListDTO bean : videoTestBean.getQuestionList()) {
             if (bean.getQuestion().getTypeId() == 1) {
-                Fragment opitonFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "单选", i);
+                Fragment optionFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "单选", i);
                 mStudentParQuestionList.add(bean);
-                fragmentList.add(opitonFragment);
+                fragmentList.add(optionFragment);
             } else if (bean.getQuestion().getTypeId() == 2) {
-                Fragment opitonFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "多选", i);
+                Fragment optionFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "多选", i);
                 mStudentParQuestionList.add(bean);
-                fragmentList.add(opitonFragment);
+                fragmentList.add(optionFragment);
             } else if (bean.getQuestion().getTypeId() == 3) {
-                Fragment opitonFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "判断", i);
+                Fragment optionFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "判断", i);
                 VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO optionListDTO1 = new VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO();
                 optionListDTO1.setQuestionOption("正确");
                 optionListDTO1.setId("1");
@@ -219,11 +219,11 @@ public class VideoExamineActivity extends BaseActivity {
                 mOptionListDTO.add(optionListDTO2);
                 bean.getQuestion().setOptionList(mOptionListDTO);
                 mStudentParQuestionList.add(bean);
-                fragmentList.add(opitonFragment);
+                fragmentList.add(optionFragment);
             } else if (bean.getQuestion().getTypeId() == 5) {
-                Fragment opitonFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "问答", i);
+                Fragment optionFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "问答", i);
                 mStudentParQuestionList.add(bean);
-                fragmentList.add(opitonFragment);
+                fragmentList.add(optionFragment);
             }
             i++;
         }
@@ -429,12 +429,12 @@ public class VideoExamineActivity extends BaseActivity {
         if (!isFinishing()) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_examine, null);
             ListView listView = contentView.findViewById(R.id.lv_pop_examin);
-            List<String> data2 = new ArrayList<>();
+            List<String> times = new ArrayList<>();
             if (finishTimes > 1) {
                 for (int i = 1; i <= finishTimes; i++) {
-                    data2.add("" + i);
+                    times.add("" + i);
                 }
-                listView.setAdapter(new PopExamineAdapter(this, data2));
+                listView.setAdapter(new PopExamineAdapter(this, times));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -461,11 +461,11 @@ public class VideoExamineActivity extends BaseActivity {
 
     public void showMessageDialg() {
         if (!isFinishing()) {
-            View ll_no_net = View.inflate(this, R.layout.dialog_examine_info, null);
-            TextView tv_submmit = ll_no_net.findViewById(R.id.tv_submmit);
+            View dialogView = View.inflate(this, R.layout.dialog_examine_info, null);
+            TextView tv_submmit = dialogView.findViewById(R.id.tv_submmit);
             dialog = DialogPlus.newDialog(this)
                     .setContentWidth(AutoUtils.getPercentWidthSize(620))
-                    .setContentHolder(new ViewHolder(ll_no_net))
+                    .setContentHolder(new ViewHolder(dialogView))
                     .setContentBackgroundResource(R.drawable.shape_pop_whtie_bg)
                     .setGravity(Gravity.CENTER)
                     .setCancelable(false)

@@ -419,13 +419,13 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                     UIHelper.showToast("数据出错");
                     return;
                 }
-                CourseResourceBean bean1 = CacheManager.parserObjectByJson(response, CourseResourceBean.class);
-                switch (bean1.getResourceType()) {
+                CourseResourceBean resourceBean = CacheManager.parserObjectByJson(response, CourseResourceBean.class);
+                switch (resourceBean.getResourceType()) {
                     case 1:
                         // Video and audio open the same player with the same extras; calLoc is
                         // passed as a string.
                         Intent intent = new Intent(mContext, VideoPlayerActivity.class);
-                        intent.putExtra("resourceBean", bean1);
+                        intent.putExtra("resourceBean", resourceBean);
                         intent.putExtra("courseBean", bean);
                         intent.putExtra("termId", mtermId);
                         intent.putExtra("courseID", courseID);
@@ -436,7 +436,7 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                         break;
                     case 2:
                         Intent intent_audio = new Intent(mContext, VideoPlayerActivity.class);
-                        intent_audio.putExtra("resourceBean", bean1);
+                        intent_audio.putExtra("resourceBean", resourceBean);
                         intent_audio.putExtra("courseBean", bean);
                         intent_audio.putExtra("termId", mtermId);
                         intent_audio.putExtra("id", bean.getId());
@@ -449,11 +449,11 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                         // With isDownLoad the file opens in an outside browser from its real path.
                         // Without it, it opens as a preview page and the row is marked learned.
                         if (isDownLoad) {
-                            String url = NetWorkToolsClient.getRealPathUrl(bean1.getResourcePath());
+                            String url = NetWorkToolsClient.getRealPathUrl(resourceBean.getResourcePath());
                             openBrowser(mContext, url);
                         } else {
                             Intent intent_word = new Intent(mContext, CommonWebViewActivity.class);
-                            intent_word.putExtra("url", NetWorkToolsClient.getPreViewURl(bean1.getResourcePath()));
+                            intent_word.putExtra("url", NetWorkToolsClient.getPreViewURl(resourceBean.getResourcePath()));
                             intent_word.putExtra("title", bean.getResName());
                             mContext.startActivity(intent_word);
                             bean.setLearningState(1);
@@ -466,7 +466,7 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                     // handler already set it.
                     case 4:
                         Intent intent_link = new Intent(mContext, CommonWebViewActivity.class);
-                        intent_link.putExtra("url", NetWorkToolsClient.getPreViewURl(bean1.getResourcePath()));
+                        intent_link.putExtra("url", NetWorkToolsClient.getPreViewURl(resourceBean.getResourcePath()));
                         intent_link.putExtra("title", bean.getResName());
                         mContext.startActivity(intent_link);
                         break;
@@ -480,7 +480,7 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                         bean.setLearningState(1);
                         CourseInfoItemAdapter.this.notifyDataSetChanged();
                         Intent intent_live = new Intent(mContext, CommonWebViewActivity.class);
-                        intent_live.putExtra("url", bean1.getResourceOriginalPath());
+                        intent_live.putExtra("url", resourceBean.getResourceOriginalPath());
                         intent_live.putExtra("title", bean.getResName());
                         mContext.startActivity(intent_live);
                         break;
@@ -737,9 +737,9 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                 super.onResponse(response, id);
                 Logger.i("lr", response);
                 // An unreadable requirement response opens no dialog.
-                ExamineRequireBean bean1 = CacheManager.parserObjectByJson(response, ExamineRequireBean.class);
-                if (bean1 != null) {
-                    showDialog(bean1, testId, arrangementId, userID, bean);
+                ExamineRequireBean requireBean = CacheManager.parserObjectByJson(response, ExamineRequireBean.class);
+                if (requireBean != null) {
+                    showDialog(requireBean, testId, arrangementId, userID, bean);
                 }
             }
 
@@ -903,18 +903,18 @@ public class CourseInfoItemAdapter extends BaseAdapter {
     }
 
 
-    public static void openBrowser(Context activity, String url) {
+    public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");   //调起外部系统功能
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // Without any app able to view the URL, a toast is shown instead. Otherwise a chooser lets
         // the user pick which browser opens it.
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            ComponentName componentName = intent.resolveActivity(activity.getPackageManager());
-            activity.startActivity(Intent.createChooser(intent, "请选择浏览器"));
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            ComponentName componentName = intent.resolveActivity(context.getPackageManager());
+            context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
-            Toast.makeText(activity.getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context.getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -171,22 +171,22 @@ public class ForgetPwdEmailActivity extends BaseActivity {
     /**
      * Step one: the address is checked on the server. Only on success is the code mail sent.
      */
-    public void sendverifyUserMail(final String s, int i) {
-        if (UIHelper.isNullForString(s)) {
+    public void sendverifyUserMail(final String mail, int type) {
+        if (UIHelper.isNullForString(mail)) {
             UIHelper.showToast("邮箱不能为空");
             return;
         }
-        if (!isEmail(s)) {
+        if (!isEmail(mail)) {
             UIHelper.showToast("邮箱格式不正确");
             return;
         }
         showProgressDialog();
-        NeuNetworkRequest.getThis().verifyUserMail(s, i + "", new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().verifyUserMail(mail, type + "", new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 closeProgressDialog();
-                sendMail(s);
+                sendMail(mail);
             }
 
             @Override
@@ -200,9 +200,9 @@ public class ForgetPwdEmailActivity extends BaseActivity {
         });
     }
 
-    public void sendMail(String s) {
+    public void sendMail(String mail) {
         showProgressDialog();
-        NeuNetworkRequest.getThis().sendMail(s, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().sendMail(mail, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -226,9 +226,9 @@ public class ForgetPwdEmailActivity extends BaseActivity {
         });
     }
 
-    public void sendMailValid(final String s, String vercode) {
+    public void sendMailValid(final String mail, String vercode) {
         showProgressDialog();
-        NeuNetworkRequest.getThis().sendMailValid(s, vercode, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().sendMailValid(mail, vercode, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -240,7 +240,7 @@ public class ForgetPwdEmailActivity extends BaseActivity {
                     UIHelper.showToast("验证码错误");
                 } else {
                     Intent intent = new Intent(ForgetPwdEmailActivity.this, ForgetPwdResetActivity.class);
-                    intent.putExtra("email", s);
+                    intent.putExtra("email", mail);
                     startActivity(intent);
                 }
             }

@@ -76,40 +76,40 @@ public class ForgetPwdResetActivity extends BaseActivity {
     public void commit() {
         // Spaces anywhere in the first field are removed, but the confirmation field is only
         // trimmed, so an inner space in the confirmation makes the two differ.
-        String mEtVerCode = et_newpwd.getText().toString().trim().replaceAll(" ", "");
-        String mEtEmail = et_newpwd_again.getText().toString().trim();
+        String password = et_newpwd.getText().toString().trim().replaceAll(" ", "");
+        String passwordAgain = et_newpwd_again.getText().toString().trim();
 
         // An empty field returns silently, with no message.
-        if (UIHelper.isNullForString(mEtVerCode)) {
+        if (UIHelper.isNullForString(password)) {
             return;
         }
-        if (UIHelper.isNullForString(mEtEmail)) {
+        if (UIHelper.isNullForString(passwordAgain)) {
             return;
         }
-        if (!mEtVerCode.equals(mEtEmail)) {
+        if (!password.equals(passwordAgain)) {
             UIHelper.showToast("两次输入密码不一致");
             return;
         }
-        if (!mEtVerCode.matches(".*[A-Z].*")) {
+        if (!password.matches(".*[A-Z].*")) {
             UIHelper.showToast("密码长度8-16位，需同时包含大写字母、小写字母、符号~!@#$%^&*，四种字符");
             return;
         }
-        if (!mEtVerCode.matches(".*[a-z].*")) {
+        if (!password.matches(".*[a-z].*")) {
             UIHelper.showToast("密码长度8-16位，需同时包含大写字母、小写字母、符号~!@#$%^&*，四种字符");
             return;
         }
-        if (!mEtVerCode.matches(".*[0-9].*")) {
+        if (!password.matches(".*[0-9].*")) {
             UIHelper.showToast("密码长度8-16位，需同时包含大写字母、小写字母、符号~!@#$%^&*，四种字符");
             return;
         }
         // The final rule is 8 to 16 characters, using only letters, digits and ~!@#$%^&*, with at
         // least one lowercase letter, uppercase letter, digit and symbol. "Abcdefg1!" (9 chars)
         // passes, and "Abcdefg1" fails because it has no symbol.
-        if (!mEtVerCode.matches("((?=.*[a-z])(?=.*[A-Z])(?=.*[0-9])(?=.*[~!@#$%^&*]))[a-zA-Z0-9~!@#$%^&*]{8,16}$")) {
+        if (!password.matches("((?=.*[a-z])(?=.*[A-Z])(?=.*[0-9])(?=.*[~!@#$%^&*]))[a-zA-Z0-9~!@#$%^&*]{8,16}$")) {
             UIHelper.showToast("密码长度8-16位，需同时包含大写字母、小写字母、符号~!@#$%^&*，四种字符");
             return;
         }
-        sendRequest(email,mEtVerCode);
+        sendRequest(email,password);
 
 
     }

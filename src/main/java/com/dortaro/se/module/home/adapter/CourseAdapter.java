@@ -37,8 +37,8 @@ public class CourseAdapter extends BaseAdapter {
 
     private boolean selectState = false;
 
-    public CourseAdapter(Context context , List<CourseBean.DataDTO.CourseListDTO> bann) {
-        mBean = bann;
+    public CourseAdapter(Context context , List<CourseBean.DataDTO.CourseListDTO> list) {
+        mBean = list;
         mContext = context;
         // Read only once, here, so a later change of the service state shows only in a new
         // adapter.

@@ -71,9 +71,9 @@ public class BindEmailActivity extends BaseActivity  {
     }
 
     public void commit(){
-        String oldp = et_change_email.getText().toString().trim().replaceAll(" ","");
+        String mail = et_change_email.getText().toString().trim().replaceAll(" ","");
         String code = et_vercode.getText().toString().trim();
-        if(UIHelper.isNullForString(oldp)){
+        if(UIHelper.isNullForString(mail)){
             UIHelper.showToast("邮箱不能为空");
             return;
         }
@@ -83,20 +83,20 @@ public class BindEmailActivity extends BaseActivity  {
             return;
         }
 
-        if(isEmail(oldp)){
+        if(isEmail(mail)){
             // The bean takes the new address before the code is checked, so it holds the new
             // address even if the code is then rejected.
-            mineBean.setEmail(oldp);
-            sendMailValid(oldp,code);
+            mineBean.setEmail(mail);
+            sendMailValid(mail,code);
         }else{
             UIHelper.showToast("邮箱格式不正确");
         }
     }
 
-    public boolean isEmail(String MobileNumber){
-        email = MobileNumber;
-        String mobile = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-        return MobileNumber != null && !"".equals(MobileNumber) && Pattern.compile(mobile).matcher(MobileNumber).matches();
+    public boolean isEmail(String mail){
+        email = mail;
+        String pattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        return mail != null && !"".equals(mail) && Pattern.compile(pattern).matcher(mail).matches();
     }
 
     public void SendRequest(MineBean mineBean){
@@ -132,7 +132,7 @@ public class BindEmailActivity extends BaseActivity  {
      * verifyUserMail must succeed before sendMail is called. A failure here means no mail is sent
      * and no countdown starts.
      */
-    public void sendverifyUserMail(String mail, int randomCode){
+    public void sendverifyUserMail(String mail, int type){
         if(UIHelper.isNullForString(mail)){
             UIHelper.showToast("邮箱不能为空");
             return;
@@ -141,7 +141,7 @@ public class BindEmailActivity extends BaseActivity  {
             return;
         }
         showProgressDialog();
-        NeuNetworkRequest.getThis().verifyUserMail(mail, "" + randomCode, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().verifyUserMail(mail, "" + type, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);

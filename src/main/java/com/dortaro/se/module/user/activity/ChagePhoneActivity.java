@@ -48,12 +48,11 @@ public class ChagePhoneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // This path does not strip inner spaces, unlike commit().
-                String oldp = et_change_email.getText().toString().trim();
-                // Despite its name, this checks the mobile number format.
-                if(isEmail(oldp)){
+                String phone = et_change_email.getText().toString().trim();
+                if(isMobile(phone)){
                     // Reusing the current number is refused before any request is made.
-                    if(!oldp.equals(mineBean.getMobile()))
-                    getSystemUserByMobile(oldp, AppConfig.getCollegeCode());
+                    if(!phone.equals(mineBean.getMobile()))
+                    getSystemUserByMobile(phone, AppConfig.getCollegeCode());
                     else {
                         UIHelper.showToast("不能使用相同手机号");
                     }
@@ -83,9 +82,9 @@ public class ChagePhoneActivity extends BaseActivity {
     }
 
     public void commit(){
-        String oldp = et_change_email.getText().toString().trim().replaceAll(" ","");
+        String phone = et_change_email.getText().toString().trim().replaceAll(" ","");
         String code = et_vercode.getText().toString().trim();
-        if(UIHelper.isNullForString(oldp)){
+        if(UIHelper.isNullForString(phone)){
             UIHelper.showToast("手机号不能为空");
             return;
         }
@@ -94,22 +93,22 @@ public class ChagePhoneActivity extends BaseActivity {
             UIHelper.showToast("验证码不能为空");
             return;
         }
-        if(isEmail(oldp)) {
+        if(isMobile(phone)) {
             // In this path, entering the current number does nothing and shows no message.
-            if (!oldp.equals(mineBean.getMobile())) {
-                sendValidRequest(oldp, code);
+            if (!phone.equals(mineBean.getMobile())) {
+                sendValidRequest(phone, code);
             }
         }else{
             UIHelper.showToast("手机格式不正确");
         }
     }
 
-    public boolean isEmail(String MobileNumber){
+    public boolean isMobile(String mobileNumber){
         // Optional "+86", "86" or "(+86)" prefix, then 11 digits starting 13 to 18, or 191, 198 or
         // 199. For example "13812345678" and "+8613812345678" match, but "19212345678" does not.
         String mobile = "^((\\+?86)|(\\(\\+86\\)))?(13[0123456789][0-9]{8}|14[0123456789][0-9]{8}|15[0123456789][0-9]{8}"
                 + "|16[0123456789][0-9]{8}|17[0123456789][0-9]{8}|18[0123456789][0-9]{8}|19[189][0-9]{8})$";
-        return MobileNumber != null && !"".equals(MobileNumber) && Pattern.compile(mobile).matcher(MobileNumber).matches();
+        return mobileNumber != null && !"".equals(mobileNumber) && Pattern.compile(mobile).matcher(mobileNumber).matches();
     }
 
     public void sendValidRequest(String phoneNumber,String code){

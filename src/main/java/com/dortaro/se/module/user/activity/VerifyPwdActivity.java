@@ -50,10 +50,10 @@ public class VerifyPwdActivity extends BaseActivity {
         });
     }
 
-    public void sendverifyUserMail(String mail, int type,String String){
+    public void sendverifyUserMail(String mail, int type,String password){
 
         // The password is checked first; a non-empty error text is shown and stops the request.
-        String error = VerfyUtils.VerifyPwd(String);
+        String error = VerfyUtils.VerifyPwd(password);
         if(!UIHelper.isNullForString(error)){
             UIHelper.showToast(""+error);
             return;
@@ -68,7 +68,7 @@ public class VerifyPwdActivity extends BaseActivity {
 
         showProgressDialog();
 
-        NeuNetworkRequest.getThis().verifyUserMailByPwd(mail, ""+type,String,new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().verifyUserMailByPwd(mail, ""+type,password,new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);

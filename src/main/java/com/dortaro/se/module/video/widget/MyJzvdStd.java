@@ -230,10 +230,10 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.fullscreen) {
+        int id = v.getId();
+        if (id == R.id.fullscreen) {
             Log.i("JZVD", "onClick: fullscreen button");
-        } else if (i == R.id.start) {
+        } else if (id == R.id.start) {
             Log.i("JZVD", "onClick: start button");
         }
         // This is checked separately, after super.onClick has already handled the click.

@@ -19,15 +19,15 @@ public class VideoExaminFragmentBeanUtils {
 
     private List<VideoTestTimeBean.DataDTO.QuestionListDTO> studentPartQuestionListDTOS;
 
-    private static VideoExaminFragmentBeanUtils _instantce;
+    private static VideoExaminFragmentBeanUtils instance;
 
     /**
      * Creates the instance on the first call only; later calls return that same object.
      */
     public static VideoExaminFragmentBeanUtils getThis(){
-        if(_instantce == null){
-            _instantce = new VideoExaminFragmentBeanUtils();
+        if(instance == null){
+            instance = new VideoExaminFragmentBeanUtils();
         }
-        return _instantce;
+        return instance;
     }
 }

@@ -20,7 +20,7 @@ import com.dortaro.se.module.vote.bean.VoteBean;
  * **/
 public class VoteSelectFragment extends Fragment {
 
-    protected static final String ARG_TITLE = "bean";
+    protected static final String ARG_BEAN = "bean";
 
     /**
      * The question travels as a Serializable argument, so it is available again when the fragment
@@ -29,7 +29,7 @@ public class VoteSelectFragment extends Fragment {
     public static VoteSelectFragment getInstance(VoteBean.DataDTO.ListDTO dto) {
         VoteSelectFragment tabFragment = new VoteSelectFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(ARG_TITLE, dto);
+        bundle.putSerializable(ARG_BEAN, dto);
         tabFragment.setArguments(bundle);
         return tabFragment;
     }
@@ -53,7 +53,7 @@ public class VoteSelectFragment extends Fragment {
         if (container == null) {
             return null;
         }
-        listDTO = (VoteBean.DataDTO.ListDTO) getArguments().getSerializable(ARG_TITLE);
+        listDTO = (VoteBean.DataDTO.ListDTO) getArguments().getSerializable(ARG_BEAN);
         // The view and its adapter are built once and reused, so selections made in the list
         // survive later onCreateView calls.
         if (mView == null) {
