@@ -153,7 +153,6 @@ public class CourseFragment extends BaseFragment {
                 showPopListView();
             }
         });
-        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -179,7 +178,6 @@ public class CourseFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int i) {
             // A failed version check does nothing else, so no notice request follows it.
-            Gson gson = new Gson();
             }
 
             @Override
@@ -328,7 +326,6 @@ public class CourseFragment extends BaseFragment {
         NeuNetworkRequest.getThis().getValidityNotice(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                Gson gson = new Gson();
             }
 
             @Override

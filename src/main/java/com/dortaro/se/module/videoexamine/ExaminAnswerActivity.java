@@ -37,7 +37,6 @@ public class ExaminAnswerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getStringExtra("bean");
         setContentView(R.layout.activity_examin_answercard);
         initTitle("", "答题卡", "");
         isShow = getIntent().getBooleanExtra("isShow", false);

@@ -145,7 +145,6 @@ public class VideoExamineActivity extends BaseActivity {
         tv_save = findViewById(R.id.tv_save);
 
         tv_submit = findViewById(R.id.tv_submit);
-        tv_submit = findViewById(R.id.tv_submit);
 
         rl_detail_top = findViewById(R.id.rl_detail_top);
         tv_detail_finish_time = findViewById(R.id.tv_detail_finish_time);
@@ -214,7 +213,7 @@ public class VideoExamineActivity extends BaseActivity {
                 VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO optionListDTO2 = new VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO();
                 optionListDTO2.setQuestionOption("错误");
                 optionListDTO2.setId("0");
-                ArrayList mOptionListDTO = new ArrayList();
+                List<VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO> mOptionListDTO = new ArrayList<>();
                 mOptionListDTO.add(optionListDTO1);
                 mOptionListDTO.add(optionListDTO2);
                 bean.getQuestion().setOptionList(mOptionListDTO);

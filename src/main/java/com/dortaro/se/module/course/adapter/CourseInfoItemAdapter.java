@@ -1,13 +1,11 @@
 package com.dortaro.se.module.course.adapter;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
-import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -581,7 +579,6 @@ public class CourseInfoItemAdapter extends BaseAdapter {
         LinearLayout ll_answer_state = popView.findViewById(R.id.ll_answer_state);
 
 
-        SpannableString distributData = new SpannableString("");
         tv_finish_time.setText("" + bean.getData().getTestDeadline());
         if (bean.getData().getTestOverFlag() == 1) {//已过结束时间
             tv_finish_time.setTextColor(Color.parseColor("#ff0000"));
@@ -911,7 +908,6 @@ public class CourseInfoItemAdapter extends BaseAdapter {
         // Without any app able to view the URL, a toast is shown instead. Otherwise a chooser lets
         // the user pick which browser opens it.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            ComponentName componentName = intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
             Toast.makeText(context.getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();

@@ -223,13 +223,6 @@ public class UserActivity extends BaseActivity {
                 // The dialog is closed in onFaile, or by SendRequest on success or error, so every
                 // upload path closes it.
                 showProgressDialog();
-                LocalMedia media = selectList.get(0);
-                String path;
-                if (!UIHelper.isNullForString(media.getRealPath())) {
-                    path = media.getRealPath();
-                } else {
-                    path = media.getPath();
-                }
                 // Only the first item is uploaded, since the gallery allows one pick.
                 neuPicUploadPicUtil.upLoadPic(this,selectList.get(0));
             }

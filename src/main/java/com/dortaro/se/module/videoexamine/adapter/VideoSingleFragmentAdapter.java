@@ -29,7 +29,6 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
 
     private List<VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO> mBean;
     private Context mContext;
-    private Boolean mulState;
     private int mtype;
     private ViewHolder holder;
     private VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO studentPartQuestionListDTO;
@@ -49,7 +48,6 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
                                       Boolean isShowDetail) {
         this.mBean = list;
         this.mContext = mContext;
-        this.mulState = mulState;
         this.mtype = mtype;
         this.studentPartQuestionListDTO = studentPartQuestionListDTO;
         this.isShowDetail = isShowDetail;
@@ -131,7 +129,6 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
                 // 在段落标签后插入选项序号
                 StringBuffer sb = new StringBuffer(mBean.get(position).getQuestionOption());
                 sb.insert(target + 2, dealNUM(position) + ".");
-                sb.toString();
                 holder.tv_option.append(Html.fromHtml(sb.toString(), new URLImageParser(holder.tv_option, mContext), null));
             } else {
                 holder.tv_option.append(Html.fromHtml(dealNUM(position) + "." + mBean.get(position).getQuestionOption(), new URLImageParser(holder.tv_option, mContext), null));
@@ -223,10 +220,8 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
      * above run past 'Z', and 26 gives "[".
      */
     public String dealNUM(int position) {
-        int i;
-        i = position;
         char[] ch = "A".toCharArray();
-        ch[0] += i;
+        ch[0] += position;
         return String.valueOf(ch);
     }
 

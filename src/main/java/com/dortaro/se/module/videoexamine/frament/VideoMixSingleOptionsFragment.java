@@ -126,7 +126,7 @@ public class VideoMixSingleOptionsFragment extends Fragment {
         // The question is found by position in the shared list. When that list is null, the host
         // activity is finished.
         if (VideoExaminFragmentBeanUtils.getThis().getStudentPartQuestionListDTOS() != null) {
-            studentPartQuestionListDTO = (VideoTestTimeBean.DataDTO.QuestionListDTO) VideoExaminFragmentBeanUtils.getThis().getStudentPartQuestionListDTOS().get(mPosition);
+            studentPartQuestionListDTO = VideoExaminFragmentBeanUtils.getThis().getStudentPartQuestionListDTOS().get(mPosition);
         } else {
             getActivity().finish();
             return null;
@@ -294,10 +294,8 @@ public class VideoMixSingleOptionsFragment extends Fragment {
      * Same letter mapping as the adapter: position 0 gives "A".
      */
     public String dealNUM(int position) {
-        int i;
-        i = position;
         char[] ch = "A".toCharArray();
-        ch[0] += i;
+        ch[0] += position;
         return String.valueOf(ch);
     }
 
