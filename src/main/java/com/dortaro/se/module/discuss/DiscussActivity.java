@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class DiscussActivity extends BaseActivity {
     public static final int AllQuestion = 1;
     public static final int MyQuestion = 2;
     public static final int ReplayQuestion = 3;
-    private int currenttype = 1;
+    private int currenttype = AllQuestion;
     private CustomPopWindow mcustomPopWindow;
     private LinearLayout ll_top;
     private DiscussAdapter discussAdapter;
@@ -120,9 +121,9 @@ public class DiscussActivity extends BaseActivity {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the IME "Done" action. Returning false lets the editor still do its default
-                // handling.
-                if (actionId == 6) {
+                // Only the Done action searches. Returning false lets the editor still do its
+                // default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     dealRequestParam();
                     sendAllQuestionRequest(true);
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
@@ -327,7 +328,7 @@ public class DiscussActivity extends BaseActivity {
         super.onPause();
         // The keyboard is hidden when leaving, but only if some view still has focus.
         if (this.getCurrentFocus() != null) {
-            InputMethodManager imm = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
         }
     }

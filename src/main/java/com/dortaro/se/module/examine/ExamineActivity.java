@@ -29,6 +29,7 @@ import com.dortaro.se.module.examine.fragment.ExamineSingleFragment;
 import com.dortaro.se.module.examine.utils.ExaminTransmitUtil;
 import com.dortaro.se.module.video.bean.VideoTestTimeBean;
 import com.dortaro.se.module.videoexamine.ExaminAnswerActivity;
+import com.dortaro.se.module.videoexamine.ExamineConfig;
 import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
@@ -218,7 +219,7 @@ public class ExamineActivity extends BaseActivity {
             String answer = "," + bean.getStudentAnswer() + ",";
             for (VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO option : bean.getOptionList()) {
                 option.setSelectState(answer.contains("," + option.getId() + ","));
-                if (bean.getTypeId() == 3) {
+                if (bean.getTypeId() == ExamineConfig.JUDGE_TYPE) {
                     option.setId("T".equals(option.getId()) ? "1" : "0");
                 }
             }

@@ -45,7 +45,7 @@ public class NoticeFragment extends BaseFragment {
 
     private int currentPage = 1;
     private int currentSize = 10;
-    private int currenttype = 1;
+    private int currenttype = NOTICESYSTYPE;
 
     public static final int NOTICESYSTYPE = 1;
     public static final int NOTICECOURSE = 3;

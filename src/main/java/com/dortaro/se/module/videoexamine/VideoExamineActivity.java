@@ -197,15 +197,15 @@ public class VideoExamineActivity extends BaseActivity {
         tv_left.setVisibility(View.GONE);
         iv_right.setVisibility(View.GONE);
         for (VideoTestTimeBean.DataDTO.QuestionListDTO bean : videoTestBean.getQuestionList()) {
-            if (bean.getQuestion().getTypeId() == 1) {
+            if (bean.getQuestion().getTypeId() == ExamineConfig.SINGLE_TYPE) {
                 Fragment optionFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "单选", i);
                 mStudentParQuestionList.add(bean);
                 fragmentList.add(optionFragment);
-            } else if (bean.getQuestion().getTypeId() == 2) {
+            } else if (bean.getQuestion().getTypeId() == ExamineConfig.MUL_TYPE) {
                 Fragment optionFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "多选", i);
                 mStudentParQuestionList.add(bean);
                 fragmentList.add(optionFragment);
-            } else if (bean.getQuestion().getTypeId() == 3) {
+            } else if (bean.getQuestion().getTypeId() == ExamineConfig.JUDGE_TYPE) {
                 Fragment optionFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "判断", i);
                 VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO optionListDTO1 = new VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO();
                 optionListDTO1.setQuestionOption("正确");
@@ -219,7 +219,7 @@ public class VideoExamineActivity extends BaseActivity {
                 bean.getQuestion().setOptionList(mOptionListDTO);
                 mStudentParQuestionList.add(bean);
                 fragmentList.add(optionFragment);
-            } else if (bean.getQuestion().getTypeId() == 5) {
+            } else if (bean.getQuestion().getTypeId() == ExamineConfig.ANSWER_TYPE) {
                 Fragment optionFragment = VideoMixSingleOptionsFragment.getInstance(videoTestBean.getQuestionList().size(), isShowDetail, "0", "问答", i);
                 mStudentParQuestionList.add(bean);
                 fragmentList.add(optionFragment);
@@ -330,7 +330,7 @@ public class VideoExamineActivity extends BaseActivity {
                 if (bean.getQuestion().getAnswerFlag() == 1 && UIHelper.isNullForString(bean.getQuestion().getStudentAnswer()) == false) {
                     videoRequestBean.setAnswerContent(bean.getQuestion().getStudentAnswer());
                 }
-                if (bean.getQuestion().getTypeId() == 2 && bean.getQuestion().getAnswerFlag() == 0 && UIHelper.isNullForString(bean.getQuestion().getStudentAnswer())) {
+                if (bean.getQuestion().getTypeId() == ExamineConfig.MUL_TYPE && bean.getQuestion().getAnswerFlag() == 0 && UIHelper.isNullForString(bean.getQuestion().getStudentAnswer())) {
                     videoRequestBean.setAnswerContent("");
                 }
                 if (UIHelper.isNullForString(bean.getQuestion().getReferenceAnswer()) == false && !UIHelper.isNullForString(bean.getQuestion().getStudentAnswer()) && bean.getQuestion().getReferenceAnswer().equals(bean.getQuestion().getStudentAnswer())) {

@@ -902,7 +902,7 @@ public class CourseInfoItemAdapter extends BaseAdapter {
 
     public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");   //调起外部系统功能
+        intent.setAction(Intent.ACTION_VIEW);   //调起外部系统功能
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // Without any app able to view the URL, a toast is shown instead. Otherwise a chooser lets

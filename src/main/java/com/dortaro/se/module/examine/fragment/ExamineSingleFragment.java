@@ -24,6 +24,7 @@ import com.dortaro.se.img.PicManager;
 import com.dortaro.se.module.examine.adapter.ExamineAnswerAdapter;
 import com.dortaro.se.module.examine.bean.ExamineInfoBean;
 import com.dortaro.se.module.video.bean.VideoTestTimeBean;
+import com.dortaro.se.module.videoexamine.ExamineConfig;
 import com.dortaro.se.module.videoexamine.adapter.VideoSingleFragmentAdapter;
 import com.dortaro.se.utils.GlideEngine;
 import com.dortaro.se.utils.NeuPicUploadPicUtil;
@@ -77,7 +78,7 @@ public class ExamineSingleFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tv_total_question)).setText("/" + totalNum);
         ((TextView) view.findViewById(R.id.tv_question_numdes)).setText("(共" + totalNum + "题)");
         tv_question_title.append(Html.fromHtml(bean.getStem(), new URLImageParser(tv_question_title, getContext()), null));
-        if (bean.getTypeId() == 5) {
+        if (bean.getTypeId() == ExamineConfig.ANSWER_TYPE) {
             view.findViewById(R.id.rl_pic).setVisibility(View.VISIBLE);
             et_content.setText(bean.getStudentAnswer());
             if (isShowDetail) {
@@ -175,10 +176,10 @@ public class ExamineSingleFragment extends Fragment {
 
     private String getReference() {
         String reference = bean.getReferenceAnswer();
-        if (bean.getTypeId() == 3) {
+        if (bean.getTypeId() == ExamineConfig.JUDGE_TYPE) {
             return "T".equals(reference) ? "正确" : "错误";
         }
-        if (bean.getTypeId() == 5) {
+        if (bean.getTypeId() == ExamineConfig.ANSWER_TYPE) {
             return reference;
         }
         String letters = "";

@@ -146,9 +146,9 @@ public class MyJzvdStd extends JzvdStd {
 
     public void dealSpeed(int index) {
         currentSpeedIndex = index;
-        // This is read before setSpeed. When the state is 6, playback is paused again right after
-        // the speed change, and the pause callback fires.
-        boolean shouldPause = state == 6;
+        // This is read before setSpeed. When paused, playback is paused again right after the
+        // speed change, and the pause callback fires.
+        boolean shouldPause = state == STATE_PAUSE;
         mediaInterface.setSpeed(getSpeedFromIndex(currentSpeedIndex));
         if (shouldPause) {
             mediaInterface.pause();

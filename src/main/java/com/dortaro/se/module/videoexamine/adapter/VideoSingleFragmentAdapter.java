@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dortaro.se.R;
 import com.dortaro.se.img.PicManager;
 import com.dortaro.se.module.video.bean.VideoTestTimeBean;
+import com.dortaro.se.module.videoexamine.ExamineConfig;
 import com.dortaro.se.utils.UIHelper;
 import com.dortaro.se.widget.loadExamine.URLImageParser;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -87,7 +88,7 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (mBean.get(position).isSelectState()) {
-            if (mtype == 2) {
+            if (mtype == ExamineConfig.MUL_TYPE) {
                 PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_question_multiple_selected, holder.iv_select_state);
             } else {
                 PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_question_single_selected, holder.iv_select_state);
@@ -96,14 +97,14 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
             holder.ll_parent.setBackgroundResource(R.drawable.shape_question_select);
             // A selected type 3 option flagged isSingleNoAnswer gets the unselected text colour
             // and background back, while its icon stays selected.
-            if (mtype == 3) {
+            if (mtype == ExamineConfig.JUDGE_TYPE) {
                 if (mBean.get(position).isSingleNoAnswer()) {
                     holder.tv_option.setTextColor(Color.parseColor("#27274a"));
                     holder.ll_parent.setBackgroundResource(R.drawable.shape_question_unselect);
                 }
             }
         } else {
-            if (mtype == 2) {
+            if (mtype == ExamineConfig.MUL_TYPE) {
                 PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_question_multiple_normal, holder.iv_select_state);
             } else {
                 PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_question_single_normal, holder.iv_select_state);
@@ -119,7 +120,7 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
         }
         // The text is cleared first because append adds to whatever a recycled row still shows.
         holder.tv_option.setText("");
-        if (mtype == 3) {
+        if (mtype == ExamineConfig.JUDGE_TYPE) {
             holder.tv_option.append(Html.fromHtml(mBean.get(position).getQuestionOption(), new URLImageParser(holder.tv_option, mContext), null));
         } else {
             // The letter goes right after the first "p>" so it lands inside the paragraph. At
@@ -142,7 +143,7 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
                 if (isShowDetail) {
                     return;
                 }
-                if (mtype == 2) {
+                if (mtype == ExamineConfig.MUL_TYPE) {
                     mBean.get(position).setSelectState(!mBean.get(position).isSelectState());
                     boolean isAnswer = false;
                     for (VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO b : mBean) {
@@ -174,10 +175,10 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
                         studentPartQuestionListDTO.setAnswerFlag(0);
                         studentPartQuestionListDTO.setStudentAnswer("");
                     }
-                } else if (mtype != 5) {
+                } else if (mtype != ExamineConfig.ANSWER_TYPE) {
                     // Selection is exclusive, so every option is cleared before the tapped one is
                     // set.
-                    if (mtype == 1) {
+                    if (mtype == ExamineConfig.SINGLE_TYPE) {
                         //单选
                         for (VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO bean : mBean) {
                             bean.setSelectState(false);

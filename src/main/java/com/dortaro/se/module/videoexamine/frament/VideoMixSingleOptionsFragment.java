@@ -31,6 +31,7 @@ import com.dortaro.se.R;
 import com.dortaro.se.dialog.CustomProgressDialog;
 import com.dortaro.se.img.PicManager;
 import com.dortaro.se.module.video.bean.VideoTestTimeBean;
+import com.dortaro.se.module.videoexamine.ExamineConfig;
 import com.dortaro.se.module.videoexamine.adapter.VideoSingleFragmentAdapter;
 import com.dortaro.se.module.videoexamine.utils.VideoExaminFragmentBeanUtils;
 import com.dortaro.se.utils.GlideEngine;
@@ -250,7 +251,7 @@ public class VideoMixSingleOptionsFragment extends Fragment {
             }
 
             rl_pic.setVisibility(View.GONE);
-            if (studentPartQuestionListDTO.getQuestion().getTypeId() == 5) {
+            if (studentPartQuestionListDTO.getQuestion().getTypeId() == ExamineConfig.ANSWER_TYPE) {
                 rl_pic.setVisibility(View.VISIBLE);
             } else {
                 //选项
