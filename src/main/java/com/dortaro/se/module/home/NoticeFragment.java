@@ -92,8 +92,8 @@ public class NoticeFragment extends BaseFragment {
         noticeRequestParam.setContent(contentDTO);
 
         // This overrides the read status of 1 set while building the param; the first load asks
-        // for unread course notices, and type 3 is applied by SendRequest(true) over the 1 set at
-        // 378.
+        // for unread course notices, and type 3 is applied by SendRequest(true) over the 1 set
+        // above.
         noticeRequestParam.getContent().setReadStatus(0);
         rl_top.setVisibility(View.VISIBLE);
         currenttype = NOTICECOURSE;
