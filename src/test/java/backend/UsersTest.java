@@ -29,7 +29,7 @@ public class UsersTest extends AppTestSupport {
         UserBean user = CacheManager.parserObjectByJson(send(h -> n.getWxMobileLogin("wx_zs", h)), UserBean.class);
         assertEquals("1001", user.getUserId());
         AccountHelper.updateUserCache(user);
-        UserBean info = CacheManager.parserObjectByJson(send(NeuNetworkRequest::getUserInfor), UserBean.class);
+        UserBean info = CacheManager.parserObjectByJson(send(NeuNetworkRequest::getUserInfo), UserBean.class);
         assertEquals("张三", info.getRealName());
         assertEquals(user.getAccessToken(), info.getAccessToken());
     }
@@ -46,7 +46,7 @@ public class UsersTest extends AppTestSupport {
 
     @Test
     public void callsNeedAKnownTokenAndUnknownPathsAreRefused() {
-        assertEquals("!{\"code\":401,\"message\":\"请先登录\"}", send(NeuNetworkRequest::getUserInfor));
+        assertEquals("!{\"code\":401,\"message\":\"请先登录\"}", send(NeuNetworkRequest::getUserInfo));
         AccountHelper.updateUserCache(CacheManager.parserObjectByJson("{\"userId\":\"1001\",\"accessToken\":\"x\"}", UserBean.class));
         assertEquals("!{\"code\":401,\"message\":\"请先登录\"}", send(h -> n.getCurrentUser("1001", "4", h)));
         loginStudent();

@@ -2,10 +2,10 @@ package com.dortaro.se.event;
 
 public class OnExamineEvent {
     public int mMethod;
-    public int postion;
+    public int position;
 
-    public OnExamineEvent(int mMethod, int postion) {
+    public OnExamineEvent(int mMethod, int position) {
         this.mMethod = mMethod;
-        this.postion = postion;
+        this.position = position;
     }
 }

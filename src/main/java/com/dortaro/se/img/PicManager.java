@@ -31,7 +31,7 @@ public class PicManager {
         Glide.with(context).load(NetWorkToolsClient.getRealPathUrl(path)).circleCrop().into(imageView);
     }
 
-    public static void LoadTest(Context context, String url, ImageView imageView) {
+    public static void LoadUrlHeadImage(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).circleCrop().into(imageView);
     }
 }

@@ -52,14 +52,14 @@ public class MyHttpResponseHandler extends StringCallback {
 						|| res.code == 1)) {
 					isRet = true;
 				} else {
-					faill(res != null ? res.message : response);
+					fail(res != null ? res.message : response);
 				}
 			}
 			return isRet;
 		
 	}
 
-	public void faill(String msg) {
+	public void fail(String msg) {
 		
 	}
 }

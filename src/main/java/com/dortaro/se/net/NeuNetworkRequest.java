@@ -65,11 +65,11 @@ public class NeuNetworkRequest {
     }
 
     /**
-     * 方法名：getUserInfor
+     * 方法名：getUserInfo
      * 方法描述：请求用户登陆后的信息，请先添加token
      * @param handler 结果回调
      */
-    public static void getUserInfor(MyHttpResponseHandler handler) {
+    public static void getUserInfo(MyHttpResponseHandler handler) {
         NetWorkToolsClient.get("api/user/info", new MyRequestParams(), handler);
     }
     /**
@@ -141,7 +141,7 @@ public class NeuNetworkRequest {
     }
 
     /**
-     * 方法名：getLearnCalender
+     * 方法名：getLearnCalendar
      * 方法描述：查询学生课程日历
      *
      * @param arrangementId           教学安排ID
@@ -150,7 +150,7 @@ public class NeuNetworkRequest {
      * @param teachClassId            教学班级id
      * @param handler                 响应结果
      */
-    public void getLearnCalender(String arrangementId, int teachingType, String teacherId, String teachClassId, MyHttpResponseHandler handler) {
+    public void getLearnCalendar(String arrangementId, int teachingType, String teacherId, String teachClassId, MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("arrangeId", arrangementId);
         params.put("teachingType", teachingType);
@@ -307,13 +307,13 @@ public class NeuNetworkRequest {
     /**
      * 方法名：forgetPassword
      * 方法描述： 忘记密码
-     * @param moblie  手机号
+     * @param mobile  手机号
      * @param pwd     新密码
      * @param college 学校编码
      */
-    public void forgetPassword(String moblie,String pwd,String college,MyHttpResponseHandler handler) {
+    public void forgetPassword(String mobile,String pwd,String college,MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
-        params.put("mobile", moblie);
+        params.put("mobile", mobile);
         //密码，aes加密
         String key = "AES_KEY_16_BYTES";
         String edPwd = EncryptUtil.aesEncrypt(pwd, key); //加密后的口令
@@ -325,13 +325,13 @@ public class NeuNetworkRequest {
     /**
      * 方法名：getSystemUserByMobile
      * 方法描述：    返回用户名信息
-     * @param moblie  手机号
-     * @param collercode 学校编码
+     * @param mobile  手机号
+     * @param collegeCode 学校编码
      */
-    public void getSystemUserByMobile(String moblie, String collercode,StringCallback callback) {
+    public void getSystemUserByMobile(String mobile, String collegeCode,StringCallback callback) {
         Map params = new HashMap();
-        params.put("mobile", moblie);
-        params.put("collegeId",collercode);
+        params.put("mobile", mobile);
+        params.put("collegeId",collegeCode);
         NetWorkToolsClient.postObjWithJson("data/user/systemUser/getSystemUserByMobile", params,callback);
     }
 
@@ -340,19 +340,19 @@ public class NeuNetworkRequest {
      * 方法描述：     学生注册
      * @param collegeDisplayId  学校别名
      * @param collegeId  学校编码
-     * @param moblie  手机号
-     * @param pasWord 密码
+     * @param mobile  手机号
+     * @param password 密码
      * @param realName  真实姓名
      * @param studentId  学号
      */
-    public void getRegister(String collegeDisplayId,String collegeId,String moblie,String pasWord,String realName, String studentId,MyHttpResponseHandler handler) {
+    public void getRegister(String collegeDisplayId,String collegeId,String mobile,String password,String realName, String studentId,MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("collegeDisplayId", collegeDisplayId);
         params.put("collegeId", collegeId);
-        params.put("mobile", moblie);
+        params.put("mobile", mobile);
         //密码，aes加密
         String key = "AES_KEY_16_BYTES";
-        String edPwd = EncryptUtil.aesEncrypt(pasWord, key); //加密后的口令
+        String edPwd = EncryptUtil.aesEncrypt(password, key); //加密后的口令
         params.put("password", edPwd);
         params.put("realName", realName);
         params.put("roles","4");
@@ -554,7 +554,7 @@ public class NeuNetworkRequest {
     }
 
     /**
-     * 方法名：getExmationRequire
+     * 方法名：getExaminationRequire
      * 方法描述：获取考试信息
      *
      * @param testId     考试id
@@ -562,7 +562,7 @@ public class NeuNetworkRequest {
      * @param userId 用户号
      * @param handler      回调
      */
-    public void getExmationRequire(String testId, String arrangementId, String userId, MyHttpResponseHandler handler) {
+    public void getExaminationRequire(String testId, String arrangementId, String userId, MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("testId",testId);
         params.put("arrangementId",arrangementId);
@@ -571,7 +571,7 @@ public class NeuNetworkRequest {
     }
 
     /**
-     * 方法名：getExmationstart
+     * 方法名：getExaminationStart
      * 方法描述：考试开始的接口
      *
      * @param testId     考试id
@@ -579,7 +579,7 @@ public class NeuNetworkRequest {
      * @param userId 用户号
      * @param handler      回调
      */
-    public void getExmationstart(String testId, String arrangementId, String userId, MyHttpResponseHandler handler) {
+    public void getExaminationStart(String testId, String arrangementId, String userId, MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("testId",testId);
         params.put("arrangementId",arrangementId);
@@ -588,14 +588,14 @@ public class NeuNetworkRequest {
     }
 
     /**
-     * 方法名：getExmationinfo
+     * 方法名：getExaminationInfo
      * 方法描述：考试开始获取试卷
      *
      * @param candidateId     考生id
      * @param arrangementId    教学安排ID
      * @param handler      回调
      */
-    public void getExmationinfo(String candidateId, String arrangementId, MyHttpResponseHandler handler) {
+    public void getExaminationInfo(String candidateId, String arrangementId, MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("candidateId",candidateId);
         params.put("arrangementId",arrangementId);
@@ -603,7 +603,7 @@ public class NeuNetworkRequest {
     }
 
     /**
-     * 方法名：getExmationDetailinfo
+     * 方法名：getExaminationDetailInfo
      * 方法描述：获取试卷详情
      * @param testId  考试id
      * @param userId      用户ID
@@ -611,7 +611,7 @@ public class NeuNetworkRequest {
      * @param sequence  编号
      * @param handler      回调
      */
-    public void getExmationDetailinfo(String testId, String userId, String arrangementId, String sequence, MyHttpResponseHandler handler) {
+    public void getExaminationDetailInfo(String testId, String userId, String arrangementId, String sequence, MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("testId",testId);
         params.put("userId",userId);
@@ -621,24 +621,24 @@ public class NeuNetworkRequest {
     }
 
     /**
-     * 方法名：saveExmationinfo
+     * 方法名：saveExaminationInfo
      * 方法描述：考试的试卷的提交
      * @param candidateId     考生id
      * @param examineRequireParentBean  需要提交的答案实体
      * @param handler      回调
      */
-    public void saveExmationinfo(String candidateId,  ExamineRequireParentBean examineRequireParentBean,MyHttpResponseHandler handler) {
+    public void saveExaminationInfo(String candidateId,  ExamineRequireParentBean examineRequireParentBean,MyHttpResponseHandler handler) {
         NetWorkToolsClient.postObjWithJson("biz/test/student/test/answer/paper/save",examineRequireParentBean,handler);
     }
 
     /**
-     * 方法名：saveExmationNotAnswer
+     * 方法名：saveExaminationNotAnswer
      * 方法描述： 考试中，直接跳转到检查页面，所需要的参数
      * @param candidateId     考生id
      * @param arrangementId  课程排班的id
      * @param handler      回调
      */
-    public void saveExmationNotAnswer(String candidateId, String arrangementId, MyHttpResponseHandler handler) {
+    public void saveExaminationNotAnswer(String candidateId, String arrangementId, MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("candidateId",candidateId);
         params.put("arrangementId",arrangementId);
@@ -646,14 +646,14 @@ public class NeuNetworkRequest {
     }
 
     /**
-     * 方法名：getExmationSummit
+     * 方法名：getExaminationSubmit
      * 方法描述：考试提交
      *
      * @param candidateId     考生id
      * @param arrangementId    教学安排ID
      * @param handler      回调
      */
-    public void getExmationSummit(String candidateId, String arrangementId, MyHttpResponseHandler handler) {
+    public void getExaminationSubmit(String candidateId, String arrangementId, MyHttpResponseHandler handler) {
         MyRequestParams params = new MyRequestParams();
         params.put("candidateId",candidateId);
         params.put("arrangementId",arrangementId);

@@ -25,7 +25,7 @@ public class NeuPicUploadPicUtil {
     public interface picUploadListener {
         void onFinish(String url);
 
-        void onFaile(String message);
+        void onFail(String message);
     }
 
     public NeuPicUploadPicUtil(picUploadListener listener) {
@@ -39,7 +39,7 @@ public class NeuPicUploadPicUtil {
         try {
             hash = md5(file);
         } catch (Exception e) {
-            listener.onFaile("图片读取失败");
+            listener.onFail("图片读取失败");
             return;
         }
         NeuNetworkRequest.getThis().getResourceInfo(hash, new MyHttpResponseHandler() {
@@ -57,7 +57,7 @@ public class NeuPicUploadPicUtil {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                listener.onFaile("图片上传失败");
+                listener.onFail("图片上传失败");
             }
         });
     }
@@ -71,7 +71,7 @@ public class NeuPicUploadPicUtil {
                 super.onResponse(response, id);
                 final UploadPicBean bean = CacheManager.parserObjectByJson(response, UploadPicBean.class);
                 if (bean == null) {
-                    listener.onFaile("图片上传失败");
+                    listener.onFail("图片上传失败");
                     return;
                 }
                 NeuNetworkRequest.getThis().addResource(bean, hash, new MyHttpResponseHandler() {
@@ -84,7 +84,7 @@ public class NeuPicUploadPicUtil {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        listener.onFaile("图片上传失败");
+                        listener.onFail("图片上传失败");
                     }
                 });
             }
@@ -92,7 +92,7 @@ public class NeuPicUploadPicUtil {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                listener.onFaile("图片上传失败");
+                listener.onFail("图片上传失败");
             }
         });
     }

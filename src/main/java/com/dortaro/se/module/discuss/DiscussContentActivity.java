@@ -71,7 +71,7 @@ public class DiscussContentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFaile(String message) {
+            public void onFail(String message) {
                 closeProgressDialog();
                 UIHelper.showToast(message);
             }

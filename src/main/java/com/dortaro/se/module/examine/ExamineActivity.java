@@ -59,7 +59,7 @@ public class ExamineActivity extends BaseActivity {
     private ViewPager2 vp_pager;
     private ArrayList<Fragment> fragmentList = new ArrayList<>();
     private TextView tv_after, tv_pre, tv_save, tv_submit;
-    private int currentPostion = 0;
+    private int currentPosition = 0;
     private int currentSequence = 1;
     private CustomPopWindow mcustomPopWindow;
     private int finishTimes;
@@ -117,14 +117,14 @@ public class ExamineActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                currentPostion = position;
+                currentPosition = position;
                 setShowState(position);
             }
         });
         tv_pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vp_pager.setCurrentItem(currentPostion - 1);
+                vp_pager.setCurrentItem(currentPosition - 1);
                 if (!isShowDetail) {
                     dealSave(false);
                 }
@@ -133,7 +133,7 @@ public class ExamineActivity extends BaseActivity {
         tv_after.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vp_pager.setCurrentItem(currentPostion + 1);
+                vp_pager.setCurrentItem(currentPosition + 1);
                 if (!isShowDetail) {
                     dealSave(false);
                 }
@@ -151,7 +151,7 @@ public class ExamineActivity extends BaseActivity {
                 if (examineInfoBean == null) {
                     return;
                 }
-                ExaminTransmitUtil.getThis().setMexamineInfoBean(examineInfoBean);
+                ExaminTransmitUtil.getThis().setExamineInfoBean(examineInfoBean);
                 Intent intent = new Intent(ExamineActivity.this, ExaminAnswerActivity.class);
                 intent.putExtra("isShow", isShowDetail);
                 startActivity(intent);
@@ -171,12 +171,12 @@ public class ExamineActivity extends BaseActivity {
 
     public void sendRequest() {
         showProgressDialog();
-        NeuNetworkRequest.getThis().getExmationinfo(candidateId, arrangementId, new PaperHandler());
+        NeuNetworkRequest.getThis().getExaminationInfo(candidateId, arrangementId, new PaperHandler());
     }
 
     public void sendDetailRequest() {
         showProgressDialog();
-        NeuNetworkRequest.getThis().getExmationDetailinfo(testId, AccountHelper.getUser().getUserId(), arrangementId,
+        NeuNetworkRequest.getThis().getExaminationDetailInfo(testId, AccountHelper.getUser().getUserId(), arrangementId,
                 currentSequence + "", new PaperHandler());
     }
 
@@ -226,7 +226,7 @@ public class ExamineActivity extends BaseActivity {
             fragmentList.add(ExamineSingleFragment.getInstance(list.size(), isShowDetail, i, bean));
         }
         vp_pager.setAdapter(new MyFragmentPager2Adapter(this, fragmentList));
-        currentPostion = 0;
+        currentPosition = 0;
         setShowState(0);
         ll_empt.setErrorType(4);
     }
@@ -244,7 +244,7 @@ public class ExamineActivity extends BaseActivity {
             answerList.add(answer);
         }
         parentBean.setAnswerList(answerList);
-        NeuNetworkRequest.getThis().saveExmationinfo(candidateId, parentBean, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().saveExaminationInfo(candidateId, parentBean, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -262,7 +262,7 @@ public class ExamineActivity extends BaseActivity {
     }
 
     private void sendNotAnswerRequest() {
-        NeuNetworkRequest.getThis().saveExmationNotAnswer(candidateId, arrangementId, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().saveExaminationNotAnswer(candidateId, arrangementId, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -294,7 +294,7 @@ public class ExamineActivity extends BaseActivity {
     }
 
     public void sendSubmmitRequest() {
-        NeuNetworkRequest.getThis().getExmationSummit(candidateId, arrangementId, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().getExaminationSubmit(candidateId, arrangementId, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -335,7 +335,7 @@ public class ExamineActivity extends BaseActivity {
             if (!isShowDetail) {
                 dealSave(false);
             }
-            vp_pager.setCurrentItem(event.postion - 1, false);
+            vp_pager.setCurrentItem(event.position - 1, false);
         }
     }
 

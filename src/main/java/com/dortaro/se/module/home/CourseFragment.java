@@ -448,8 +448,8 @@ public class CourseFragment extends BaseFragment {
             }
 
             @Override
-            public void faill(String string) {
-                super.faill(string);
+            public void fail(String string) {
+                super.fail(string);
             }
 
             @Override

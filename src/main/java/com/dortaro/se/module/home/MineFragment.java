@@ -111,7 +111,7 @@ public class MineFragment extends BaseFragment {
         ll_scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requesetPre();
+                requestPermission();
             }
         });
 
@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment {
                 break;
             case 2:
                 mbean.setAvatar("" + event.data);
-                PicManager.LoadTest(mContext, NetWorkToolsClient.getRealPathUrl(mbean.getAvatar()), iv_head);
+                PicManager.LoadUrlHeadImage(mContext, NetWorkToolsClient.getRealPathUrl(mbean.getAvatar()), iv_head);
                 // Once a new avatar is set, the initial is hidden for good; nothing in this class
                 // makes it visible again.
                 tv_head_name.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class MineFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    public void requesetPre() {
+    public void requestPermission() {
         PermissionGen.with(this)
                 .addRequestCode(101)
                 .permissions(

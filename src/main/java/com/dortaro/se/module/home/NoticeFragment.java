@@ -334,8 +334,8 @@ public class NoticeFragment extends BaseFragment {
             }
 
             @Override
-            public void faill(String message) {
-                super.faill(message);
+            public void fail(String message) {
+                super.fail(message);
             }
 
             @Override

@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                dealBtnCollor();
+                dealBtnColor();
             }
 
             @Override
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                dealBtnCollor();
+                dealBtnColor();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                dealBtnCollor();
+                dealBtnColor();
             }
 
             @Override
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity {
                     UIHelper.showToast("该手机号已注册，请更换新手机号注册");
                 }else{
                     //去请求短信
-                    sendSmsReuqest(mobile);
+                    sendSmsRequest(mobile);
 
                 }
             }
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    public void sendSmsReuqest(String phone) {
+    public void sendSmsRequest(String phone) {
         NeuNetworkRequest.getThis().getSendSms(phone, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
@@ -363,7 +363,7 @@ public class RegisterActivity extends BaseActivity {
      * Changes only the background. The button can still be tapped, and sendSaveRequest runs its
      * own checks.
      */
-    public void dealBtnCollor(){
+    public void dealBtnColor(){
         if(UIHelper.isNullForString(et_phone.getText().toString().trim())||UIHelper.isNullForString(et_pwd.getText().toString().trim())||UIHelper.isNullForString(et_vercode.getText().toString().trim())){
             tv_commint.setBackgroundResource(R.drawable.shape_btn_user_login_grey);
         }else{

@@ -61,7 +61,7 @@ public class ExaminAnswerActivity extends BaseActivity {
         }
         // The answer data comes from the shared ExaminTransmitUtil holder, not from the intent. It
         // must be set before this screen starts, or getData() is called on null.
-        examineInfoBean = ExaminTransmitUtil.getThis().getMexamineInfoBean();
+        examineInfoBean = ExaminTransmitUtil.getThis().getExamineInfoBean();
         answerAdapter = new ExamineAnswerAdapter(this, examineInfoBean.getData(), isShow);
         listView.setAdapter(answerAdapter);
     }
@@ -94,7 +94,7 @@ public class ExaminAnswerActivity extends BaseActivity {
         // Clears the shared bean when the card is closed for good, so the holder no longer keeps
         // this exam's data; a card that is only recreated still needs it.
         if (isFinishing()) {
-            ExaminTransmitUtil.getThis().setMexamineInfoBean(null);
+            ExaminTransmitUtil.getThis().setExamineInfoBean(null);
         }
     }
 }

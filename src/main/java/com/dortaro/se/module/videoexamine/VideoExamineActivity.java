@@ -61,7 +61,7 @@ public class VideoExamineActivity extends BaseActivity {
     private TextView tv_after, tv_pre, tv_save, tv_submit;
     private TextView tv_title;
     private int saveState = -1;
-    private int currentPostion = -1;
+    private int currentPosition = -1;
     private int currentSequence = 1;
     private int delayMillis = 60000;
     private String currentMillis = "9999999999";
@@ -161,7 +161,7 @@ public class VideoExamineActivity extends BaseActivity {
         tv_pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vp_pager.setCurrentItem(--currentPostion);
+                vp_pager.setCurrentItem(--currentPosition);
                 if (!isShowDetail) {
                     dealSave(false, false, true);
                 }
@@ -170,7 +170,7 @@ public class VideoExamineActivity extends BaseActivity {
         tv_after.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vp_pager.setCurrentItem(++currentPostion);
+                vp_pager.setCurrentItem(++currentPosition);
                 if (!isShowDetail) {
                     dealSave(false, false, true);
                 }
@@ -239,7 +239,7 @@ public class VideoExamineActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                currentPostion = position;
+                currentPosition = position;
                 setShowState(position);
             }
 
@@ -254,7 +254,7 @@ public class VideoExamineActivity extends BaseActivity {
 
             }
         });
-        currentPostion = 0;
+        currentPosition = 0;
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class VideoExamineActivity extends BaseActivity {
         switch (event.mMethod) {
             case 1: {
                 isfirst = true;
-                vp_pager.setCurrentItem(event.postion - 1, false);
+                vp_pager.setCurrentItem(event.position - 1, false);
             }
             break;
         }
@@ -458,7 +458,7 @@ public class VideoExamineActivity extends BaseActivity {
 
     DialogPlus dialog;
 
-    public void showMessageDialg() {
+    public void showMessageDialog() {
         if (!isFinishing()) {
             View dialogView = View.inflate(this, R.layout.dialog_examine_info, null);
             TextView tv_submmit = dialogView.findViewById(R.id.tv_submmit);

@@ -106,8 +106,8 @@ public class UnBindActivity extends BaseActivity {
             }
 
             @Override
-            public void faill(String message) {
-                super.faill(message);
+            public void fail(String message) {
+                super.fail(message);
             }
 
             @Override

@@ -60,7 +60,7 @@ public class CourseInfoActivity extends BaseActivity {
                 getIntent().getStringExtra("collegeId"), courseId);
         adapter.setCourseClickCallBack(new CourseClickCallBack() {
             @Override
-            public void callBck(CourseInfoBean.DataDTO bean) {
+            public void callBack(CourseInfoBean.DataDTO bean) {
                 sendLastClickRequest(bean);
                 if (bean.isShowItem()) {
                     new InteractDialog(CourseInfoActivity.this, classID).show(bean);
@@ -125,13 +125,13 @@ public class CourseInfoActivity extends BaseActivity {
                 if (bean != null && bean.getData() != null) {
                     AppConfig.NeuIconState = bean.getData().isExpired() ? 2 : 1;
                 }
-                sendCalenderRequest();
+                sendCalendarRequest();
             }
         });
     }
 
-    private void sendCalenderRequest() {
-        NeuNetworkRequest.getThis().getLearnCalender(teachId, teachingType, teacherId, classID, new MyHttpResponseHandler() {
+    private void sendCalendarRequest() {
+        NeuNetworkRequest.getThis().getLearnCalendar(teachId, teachingType, teacherId, classID, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);

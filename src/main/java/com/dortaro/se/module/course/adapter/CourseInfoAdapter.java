@@ -201,7 +201,7 @@ public class CourseInfoAdapter extends BaseAdapter {
                 sendRequest(mBean.get(position));
 
                 if (courseClickCallBack != null) {
-                    courseClickCallBack.callBck(mBean.get(position));
+                    courseClickCallBack.callBack(mBean.get(position));
                 }
             }
         });

@@ -358,13 +358,13 @@ public class CourseInfoItemAdapter extends BaseAdapter {
 
 
                 } else if (mBean.get(position).getResType() == 7) {//试卷
-                    SendTestReuqest(mBean.get(position).getTestId(), mBean.get(position).getArrangeId(), AccountHelper
+                    SendTestRequest(mBean.get(position).getTestId(), mBean.get(position).getArrangeId(), AccountHelper
                             .getUser().getUserId(), mBean.get(position));
                 } else if (mBean.get(position).getResType() == 8) {//原i.card 投票问卷，跟考试不一样，但也走考试接口
-                    SendTestReuqest(mBean.get(position).getTestId(), mBean.get(position).getArrangeId(), AccountHelper
+                    SendTestRequest(mBean.get(position).getTestId(), mBean.get(position).getArrangeId(), AccountHelper
                             .getUser().getUserId(), mBean.get(position));
                 } else if (mBean.get(position).getResType() == 9) {//作业 也走考试接口
-                    SendTestReuqest(mBean.get(position).getTestId(), mBean.get(position).getArrangeId(), AccountHelper
+                    SendTestRequest(mBean.get(position).getTestId(), mBean.get(position).getArrangeId(), AccountHelper
                             .getUser().getUserId(), mBean.get(position));
                 } else {
 
@@ -687,7 +687,7 @@ public class CourseInfoItemAdapter extends BaseAdapter {
                 // The button label decides the action, so the text set above must stay exactly
                 // "作答" for the start path.
                 if (tv_submit.getText().toString().equals("作答")) {
-                    SendStartReuqest(testId, arrangementId, userId, infobean, bean.getData().getFinishedTimes());
+                    SendStartRequest(testId, arrangementId, userId, infobean, bean.getData().getFinishedTimes());
 
                     // The learning log is sent only for a first attempt, when finishedTimes is
                     // below 1.
@@ -726,9 +726,9 @@ public class CourseInfoItemAdapter extends BaseAdapter {
      * @param arrangementId
      * @param userID
      */
-    public void SendTestReuqest(final String testId, final String arrangementId, final String userID, final
+    public void SendTestRequest(final String testId, final String arrangementId, final String userID, final
     CourseInfoItemBean.DataDTO.ChildrenDTO bean) {
-        NeuNetworkRequest.getThis().getExmationRequire(testId, arrangementId, userID, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().getExaminationRequire(testId, arrangementId, userID, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -741,8 +741,8 @@ public class CourseInfoItemAdapter extends BaseAdapter {
             }
 
             @Override
-            public void faill(String msg) {
-                super.faill(msg);
+            public void fail(String msg) {
+                super.fail(msg);
             }
 
             @Override
@@ -765,9 +765,9 @@ public class CourseInfoItemAdapter extends BaseAdapter {
      * @param userID
      * @param finishTimes
      */
-    public void SendStartReuqest(final String testId, final String arrangementId, final String userID, final
+    public void SendStartRequest(final String testId, final String arrangementId, final String userID, final
     CourseInfoItemBean.DataDTO.ChildrenDTO infobean, final int finishTimes) {
-        NeuNetworkRequest.getThis().getExmationstart(testId, arrangementId, userID, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().getExaminationStart(testId, arrangementId, userID, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
@@ -790,8 +790,8 @@ public class CourseInfoItemAdapter extends BaseAdapter {
             }
 
             @Override
-            public void faill(String msg) {
-                super.faill(msg);
+            public void fail(String msg) {
+                super.fail(msg);
                 UIHelper.showToast("" + msg);
             }
 

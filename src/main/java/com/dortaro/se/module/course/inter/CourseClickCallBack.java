@@ -3,5 +3,5 @@ package com.dortaro.se.module.course.inter;
 import com.dortaro.se.module.course.bean.CourseInfoBean;
 
 public interface CourseClickCallBack {
-    void callBck(CourseInfoBean.DataDTO bean);
+    void callBack(CourseInfoBean.DataDTO bean);
 }

@@ -130,7 +130,7 @@ public class ExamineSingleFragment extends Fragment {
             }
 
             @Override
-            public void onFaile(String message) {
+            public void onFail(String message) {
                 UIHelper.showToast(message);
             }
         });

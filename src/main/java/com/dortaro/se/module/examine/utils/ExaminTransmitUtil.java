@@ -8,7 +8,7 @@ import com.dortaro.se.module.examine.bean.ExamineInfoBean;
 public class ExaminTransmitUtil {
 
     private static ExaminTransmitUtil _instance;
-    private ExamineInfoBean mexamineInfoBean;
+    private ExamineInfoBean examineInfoBean;
 
     public static ExaminTransmitUtil getThis() {
         if (_instance == null)
@@ -16,11 +16,11 @@ public class ExaminTransmitUtil {
         return _instance;
     }
 
-    public ExamineInfoBean getMexamineInfoBean() {
-        return mexamineInfoBean;
+    public ExamineInfoBean getExamineInfoBean() {
+        return examineInfoBean;
     }
 
-    public void setMexamineInfoBean(ExamineInfoBean mexamineInfoBean) {
-        this.mexamineInfoBean = mexamineInfoBean;
+    public void setExamineInfoBean(ExamineInfoBean examineInfoBean) {
+        this.examineInfoBean = examineInfoBean;
     }
 }

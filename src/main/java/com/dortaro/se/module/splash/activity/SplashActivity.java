@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
         // A user auth of 0 means no dialog choice is stored yet. Both dialog buttons store a
         // non-zero value, so the dialog returns only until one of them is pressed.
         if(AccountHelper.getUser().getUserAuth()!=0) {
-            requesetPre();
+            requestPermission();
         }else{
             initDialog();
         }
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
     }
 
 
-    public void requesetPre(){
+    public void requestPermission(){
         PermissionGen.with(SplashActivity.this).addRequestCode(100).permissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE).request();
     }

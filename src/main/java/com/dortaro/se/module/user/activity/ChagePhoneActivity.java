@@ -163,7 +163,7 @@ public class ChagePhoneActivity extends BaseActivity {
         });
     }
 
-    public void sendSmsReuqest(String phone){
+    public void sendSmsRequest(String phone){
         showProgressDialog();
         NeuNetworkRequest.getThis().getSendSms(phone,new MyHttpResponseHandler() {
 
@@ -204,7 +204,7 @@ public class ChagePhoneActivity extends BaseActivity {
                 if(forgetBean!=null){
                     UIHelper.showToast("手机号已被注册");
                 }else{
-                    sendSmsReuqest(phone);
+                    sendSmsRequest(phone);
                 }
             }
 

@@ -201,13 +201,13 @@ public class UserActivity extends BaseActivity {
                 // event 2 carries it.
                 mineBean.setAvatar(url);
                 String realPathUrl = NetWorkToolsClient.getRealPathUrl(mineBean.getAvatar());
-                PicManager.LoadTest(UserActivity.this, realPathUrl,iv_head);
+                PicManager.LoadUrlHeadImage(UserActivity.this, realPathUrl,iv_head);
                 tv_head_name.setText("");
                 SendRequest(mineBean);
             }
 
             @Override
-            public void onFaile(String message) {
+            public void onFail(String message) {
                 closeProgressDialog();
             }
         });
@@ -220,7 +220,7 @@ public class UserActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
-                // The dialog is closed in onFaile, or by SendRequest on success or error, so every
+                // The dialog is closed in onFail, or by SendRequest on success or error, so every
                 // upload path closes it.
                 showProgressDialog();
                 // Only the first item is uploaded, since the gallery allows one pick.
@@ -331,7 +331,7 @@ public class UserActivity extends BaseActivity {
         int mMethod = event.mMethod;
         switch (mMethod) {
             case 2:
-                sendBindReuqest(event.openid, mineBean.getSysCode(),mineBean.getCollegeId());
+                sendBindRequest(event.openid, mineBean.getSysCode(),mineBean.getCollegeId());
                 break;
             default:
                 break;
@@ -359,7 +359,7 @@ public class UserActivity extends BaseActivity {
     /**
      * 请求绑定
      */
-    public void sendBindReuqest(String openID,String username,String collegeId) {
+    public void sendBindRequest(String openID,String username,String collegeId) {
 
         NeuNetworkRequest.getThis().getWxMobileBindNoPwd(openID, username,collegeId,new MyHttpResponseHandler() {
             @Override

@@ -161,7 +161,7 @@ public class VideoMixSingleOptionsFragment extends Fragment {
             ll_home = mView.findViewById(R.id.ll_home);
             sc_parent = mView.findViewById(R.id.sc_parent);
             tv_answer_analysis = mView.findViewById(R.id.tv_answer_analysis);
-            addLayoutListenner(ll_home, sc_parent);
+            addLayoutListener(ll_home, sc_parent);
             // A successful upload shows the image, marks the question answered, switches to
             // preview and closes the progress dialog.
             neuPicUploadPicUtil = new NeuPicUploadPicUtil(new NeuPicUploadPicUtil.picUploadListener() {
@@ -176,7 +176,7 @@ public class VideoMixSingleOptionsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFaile(String msg) {
+                public void onFail(String msg) {
                     closeProgressDialog();
                     UIHelper.showToast(msg);
                 }
@@ -333,7 +333,7 @@ public class VideoMixSingleOptionsFragment extends Fragment {
      * The keyboard counts as shown when the hidden part of the window is over a quarter of the
      * root height. With root 2000 and rect.bottom 1200, 800 > 500, so it counts as shown.
      */
-    private void addLayoutListenner(final View main, final View scroll) {
+    private void addLayoutListener(final View main, final View scroll) {
         main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
