@@ -58,7 +58,7 @@ public class NetWorkToolsClient {
 		}
 	}
 
-	public static void get(String url, HashMap parms,
+	public static void get(String url, HashMap params,
 			MyHttpResponseHandler httpResponseHandler) {
 		url = getAbsoluteApiUrl(url);
 		String token;
@@ -66,16 +66,16 @@ public class NetWorkToolsClient {
 				&& !UIHelper.isNullForString(AccountHelper.getLoginToken())) {
 			token = AccountHelper.getLoginToken();
 			OkHttpUtils.get().url(getAbsoluteApiUrl(url))
-					.addHeader("token", token).params(parms).build()
+					.addHeader("token", token).params(params).build()
 					.execute(httpResponseHandler);
 		} else {
-			OkHttpUtils.get().url(getAbsoluteApiUrl(url)).params(parms).build()
+			OkHttpUtils.get().url(getAbsoluteApiUrl(url)).params(params).build()
 					.execute(httpResponseHandler);
 		}
 
 	}
 
-	public static void getWithStringCallBack (String url, Map parms,
+	public static void getWithStringCallBack (String url, Map params,
 									   StringCallback callback) {
 		url = getAbsoluteApiUrl(url);
 		String token;
@@ -83,16 +83,16 @@ public class NetWorkToolsClient {
 				&& !UIHelper.isNullForString(AccountHelper.getLoginToken())) {
 			token = AccountHelper.getLoginToken();
 			OkHttpUtils.get().url(getAbsoluteApiUrl(url))
-					.addHeader("token", token).params(parms).build()
+					.addHeader("token", token).params(params).build()
 					.execute(callback);
 		} else {
-			OkHttpUtils.get().url(getAbsoluteApiUrl(url)).params(parms).build()
+			OkHttpUtils.get().url(getAbsoluteApiUrl(url)).params(params).build()
 					.execute(callback);
 		}
 
 	}
 
-	public static void post(String url, Map parms, StringCallback callback) {
+	public static void post(String url, Map params, StringCallback callback) {
 		url = getAbsoluteApiUrl(url);
 		String token;
 		if (AccountHelper.getUser() != null
@@ -100,10 +100,10 @@ public class NetWorkToolsClient {
 				) {
 			token = AccountHelper.getLoginToken();
 			OkHttpUtils.post().url(getAbsoluteApiUrl(url))
-					.addHeader("token", token).params(parms).build()
+					.addHeader("token", token).params(params).build()
 					.execute(callback);
 		} else {
-			OkHttpUtils.post().url(getAbsoluteApiUrl(url)).params(parms)
+			OkHttpUtils.post().url(getAbsoluteApiUrl(url)).params(params)
 					.build().execute(callback);
 		}
 	}
@@ -112,7 +112,7 @@ public class NetWorkToolsClient {
 
 	}
 
-	public static void getWithJSON(String url, MyRequestParams parms,
+	public static void getWithJSON(String url, MyRequestParams params,
 			MyHttpResponseHandler httpResponseHandler) {
 		String token = "";
 		if (AccountHelper.getUser() != null
@@ -121,29 +121,29 @@ public class NetWorkToolsClient {
 			token = AccountHelper.getUser().getAccessToken();
 		}
 		OkHttpUtils.get().url(getAbsoluteApiUrl(url))
-				.addHeader("token", token).params(parms).build()
+				.addHeader("token", token).params(params).build()
 				.execute(httpResponseHandler);
 
 	}
 
-	public static void specialJsonPost(String url, Map<String, Object> parms,
+	public static void specialJsonPost(String url, Map<String, Object> params,
 									   StringCallback httpResponseHandler) {
 		OkHttpUtils.postString().url(getAbsoluteApiUrl(url))
-				.content(new Gson().toJson(parms)).mediaType(MediaType.parse("application/json; charset=utf-8"))
+				.content(new Gson().toJson(params)).mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build().execute(httpResponseHandler);
 	}
 
-	public static void postWithJson(String url, MyRequestParams parms,
+	public static void postWithJson(String url, MyRequestParams params,
 			MyHttpResponseHandler httpResponseHandler) {
 		if (!UIHelper.isNullForString(
 				AccountHelper.getUser().getAccessToken())) {
 			OkHttpUtils.postString().url(getAbsoluteApiUrl(url))
-					.content(new Gson().toJson(parms)).mediaType(MediaType.parse("application/json; charset=utf-8"))
+					.content(new Gson().toJson(params)).mediaType(MediaType.parse("application/json; charset=utf-8"))
 					.addHeader("token", AccountHelper.getUser().getAccessToken())
 					.build().execute(httpResponseHandler);
 		} else {
 			OkHttpUtils.postString().url(getAbsoluteApiUrl(url))
-					.content(new Gson().toJson(parms)).mediaType(MediaType.parse("application/json; charset=utf-8"))
+					.content(new Gson().toJson(params)).mediaType(MediaType.parse("application/json; charset=utf-8"))
 					.build().execute(httpResponseHandler);
 		}
 

@@ -182,21 +182,21 @@ public class CourseFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int i) {
-                VersionBean versionBeans = CacheManager.parserObjectByJson(response, VersionBean.class);
+                VersionBean versionBean = CacheManager.parserObjectByJson(response, VersionBean.class);
                 // An unparseable response, a missing versionCode, or a versionCode equal to the
                 // installed version name all count as up to date.
-                if (versionBeans == null || versionBeans.getVersionCode() == null || versionBeans.getVersionCode().equals(UIHelper.getVersionName(MyApplication.getContext()))) {
+                if (versionBean == null || versionBean.getVersionCode() == null || versionBean.getVersionCode().equals(UIHelper.getVersionName(MyApplication.getContext()))) {
                     SendNoticeRequest();
                     return;
                 }
                 // The forced flag is tested first because it wins over isNeedUpgrade. The dialog
                 // then hides its cancel button.
-                if(versionBeans.isNeedForceUpgrade()) {
-                    showVersionDialog(versionBeans);
+                if(versionBean.isNeedForceUpgrade()) {
+                    showVersionDialog(versionBean);
                     return;
                 }
-                if(versionBeans.isNeedUpgrade()) {
-                    showVersionDialog(versionBeans);
+                if(versionBean.isNeedUpgrade()) {
+                    showVersionDialog(versionBean);
                 }else{
                     SendNoticeRequest();
                     return;

@@ -32,7 +32,7 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
     private Context mContext;
     private int mtype;
     private ViewHolder holder;
-    private VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO studentPartQuestionListDTO;
+    private VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO questionDTO;
     private boolean isShowDetail;
 
     /**
@@ -45,12 +45,12 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
     public VideoSingleFragmentAdapter(Context mContext,
                                       List<VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO> list,
                                       int mtype,
-                                      VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO studentPartQuestionListDTO,
+                                      VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO questionDTO,
                                       Boolean isShowDetail) {
         this.mBean = list;
         this.mContext = mContext;
         this.mtype = mtype;
-        this.studentPartQuestionListDTO = studentPartQuestionListDTO;
+        this.questionDTO = questionDTO;
         this.isShowDetail = isShowDetail;
     }
 
@@ -154,7 +154,7 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
                     }
                     if (isAnswer) {
                         //回答问题逻辑
-                        studentPartQuestionListDTO.setAnswerFlag(1);
+                        questionDTO.setAnswerFlag(1);
                         String studentAnswer = "";
                         List<VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO> answerList = new ArrayList<>();
                         for (VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO bean : mBean) {
@@ -169,11 +169,11 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
                                 studentAnswer = i == answerList.size() - 1 ? studentAnswer + answerList.get(i).getId() : studentAnswer + answerList.get(i).getId() + ",";
                             }
                         }
-                        studentPartQuestionListDTO.setStudentAnswer(studentAnswer);
+                        questionDTO.setStudentAnswer(studentAnswer);
                     } else {
                         //未回答问题逻辑
-                        studentPartQuestionListDTO.setAnswerFlag(0);
-                        studentPartQuestionListDTO.setStudentAnswer("");
+                        questionDTO.setAnswerFlag(0);
+                        questionDTO.setStudentAnswer("");
                     }
                 } else if (mtype != ExamineConfig.ANSWER_TYPE) {
                     // Selection is exclusive, so every option is cleared before the tapped one is
@@ -185,20 +185,20 @@ public class VideoSingleFragmentAdapter extends BaseAdapter {
                         }
                         mBean.get(position).setSelectState(true);
                         //回答问题逻辑
-                        studentPartQuestionListDTO.setAnswerFlag(1);
-                        studentPartQuestionListDTO.setStudentAnswer(mBean.get(position).getId() + "");
+                        questionDTO.setAnswerFlag(1);
+                        questionDTO.setStudentAnswer(mBean.get(position).getId() + "");
                     } else {
                         for (VideoTestTimeBean.DataDTO.QuestionListDTO.QuestionDTO.OptionListDTO bean : mBean) {
                             bean.setSelectState(false);
                         }
                         mBean.get(position).setSelectState(true);
                         //回答问题逻辑
-                        studentPartQuestionListDTO.setAnswerFlag(1);
+                        questionDTO.setAnswerFlag(1);
                         // Option id "1" is stored as "T" and every other id as "F".
                         if (mBean.get(position).getId().equals("1")) {
-                            studentPartQuestionListDTO.setStudentAnswer("T");
+                            questionDTO.setStudentAnswer("T");
                         } else {
-                            studentPartQuestionListDTO.setStudentAnswer("F");
+                            questionDTO.setStudentAnswer("F");
                         }
                     }
                 }
